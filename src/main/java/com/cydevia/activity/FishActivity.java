@@ -1,0 +1,6 @@
+package com.cydevia.activity;
+
+import android.app.Activity;
+
+public class FishActivity extends Activity{
+}

@@ -1,0 +1,16 @@
+package com.cydevia.activity;
+
+import android.os.Bundle;
+
+import com.cydevia.R;
+import com.cydevia.base.BaseActivity;
+
+public class PacActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pac);
+    }
+
+}

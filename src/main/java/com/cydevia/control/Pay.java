@@ -1,0 +1,4 @@
+package com.cydevia.control;
+
+public class Pay {
+}

@@ -1,0 +1,4 @@
+package com.cydevia.data;
+
+public class Comments {
+}

@@ -1,0 +1,5 @@
+package com.cydevia.farmvedio;
+
+public enum PlayScreenState {
+    FULL_SCREEN, NORMAL ,SMALL;
+}

@@ -1,0 +1,59 @@
+package com.cydevia.fragment.user;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cydevia.R;
+import com.cydevia.base.BaseActivity;
+import com.cydevia.http.ModifyName;
+import com.cydevia.widget.CustomEditText;
+import com.cydevia.widget.EditTextInputFilter;
+
+public class ModifyNameActivity extends BaseActivity {
+
+	private TextView submit;
+	private CustomEditText edit;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_modifyname);
+		initView();
+		initClick();
+	}
+
+	@Override
+	public void initTopTitle() {
+		super.initTopTitle();
+		title_text.setText("修改姓名");
+	}
+	private void initView() {
+		initTopTitle();
+		submit  = (TextView) findViewById(R.id.submit);
+		edit = (CustomEditText) findViewById(R.id.name);
+		edit.setFilters(EditTextInputFilter.emojiFilters);
+	}
+	
+	private void initClick() {
+		submit.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				modifyPsd();
+			}
+		});
+		
+	}
+
+	protected void modifyPsd() {
+		if (TextUtils.isEmpty(edit.getEditableText().toString())) {
+			Toast.makeText(this, "昵称不能为空", 0).show();
+		}else if (edit.getEditableText().toString().length() > 7) {
+			Toast.makeText(this, "昵称不能超过7个字", 0).show();
+		}else {
+			ModifyName.submitNewName(this, edit.getEditableText().toString());
+		}
+	}
+}

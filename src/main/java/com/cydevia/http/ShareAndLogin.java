@@ -1,0 +1,94 @@
+package com.cydevia.http;
+
+import android.app.Activity;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.cydevia.config.UsersConfig;
+import com.cydevia.widget.MyToast;
+
+import java.util.Calendar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShareAndLogin extends BaseHttp {
+
+	public static void LoginAndShareAdd(Activity mActivity, String type) {
+
+		if (!UsersConfig.getMemberId(mActivity).equals("")) {
+
+			Calendar c = Calendar.getInstance();
+			String currentTime = c.get(Calendar.YEAR) + "年"
+					+ c.get(Calendar.MONTH) + "月" + c.get(Calendar.DAY_OF_MONTH)
+					+ "日";
+
+			String oldTime = UsersConfig.getLoginTime(mActivity);
+
+			if (!currentTime.equals(oldTime)) {
+				UsersConfig.setLoginTime(mActivity, currentTime);
+				LoginAndShareHttp(UsersConfig.getMemberId(mActivity),
+						mActivity, type);
+			}
+		}
+	}
+
+	public static void ShareAdd(Activity mActivity, String type) {
+
+		if (!UsersConfig.getMemberId(mActivity).equals("")) {
+
+			Calendar c = Calendar.getInstance();
+			String currentTime = c.get(Calendar.YEAR) + "年"
+					+ c.get(Calendar.MONTH) + "月" + c.get(Calendar.DAY_OF_MONTH)
+					+ "日";
+
+			String oldTime = UsersConfig.getShareTime(mActivity);
+
+			if (!currentTime.equals(oldTime)) {
+				UsersConfig.setShareTime(mActivity, currentTime);
+				LoginAndShareHttp(UsersConfig.getMemberId(mActivity),
+						mActivity, type);
+			}
+		}
+	}
+
+	public static void LoginAndShareHttp(String memberId,
+			final Activity mActivity, final String type) {
+
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams("utf-8");
+		params.addQueryStringParameter("memberId", memberId);
+		params.addQueryStringParameter("type", type);
+		httpUtils.send(HttpRequest.HttpMethod.GET,
+				"http://api.shop.example/api/v1/shareAndLoginBonus", params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						MyToast.showGreenToastInfo(mActivity, arg1);
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> arg0) {
+						try {
+							JSONObject obj = new JSONObject(arg0.result);
+							String status = obj.getString("status");
+							if (status == null || !status.equals("0")) {
+								MyToast.showGreenToastInfo(mActivity,
+										obj.getString("error"));
+								return;
+							}
+							if (type.equals("0")) {
+							} else if (type.equals("1")) {
+							}
+						} catch (JSONException e) {
+							MyToast.showGreenToastInfo(mActivity, e.toString());
+						}
+					}
+				});
+	}
+}

@@ -1,0 +1,54 @@
+package com.cydevia.http;
+
+import android.app.Activity;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.cydevia.widget.MiddleShowToast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UseCoupon {
+	public static void useCoupn(final Activity mActivity, String myCouponID,
+			String state) {
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams("utf-8");
+		params.addBodyParameter("myCouponID", myCouponID);
+		params.addBodyParameter("state", state);
+		httpUtils.send(HttpRequest.HttpMethod.POST,
+				"http://api.shop.example/api/v1/useCoupon", params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+
+						MiddleShowToast.showToastInfo(mActivity, arg1);
+
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> arg0) {
+						try {
+							JSONObject obj = new JSONObject(arg0.result);
+							String status = obj.getString("status");
+							if (status == null || !status.equals("0")) {
+								MiddleShowToast.showToastInfo(mActivity,
+										obj.getString("error"));
+								return;
+							}
+
+						} catch (JSONException e) {
+
+							MiddleShowToast.showToastInfo(mActivity,
+									e.toString());
+
+						}
+					}
+				});
+	}
+}

@@ -1,0 +1,5 @@
+package com.cydevia.utils;
+
+public class KeyBoardUtils {
+
+}

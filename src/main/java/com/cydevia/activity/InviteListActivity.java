@@ -166,7 +166,7 @@ public class InviteListActivity extends BaseActivity implements
 		params.addQueryStringParameter("memberId",
 				UsersConfig.getMemberId(mActivity));
 		// 开始请求
-		httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.shop.example/api/v1/inviteDetails", params,
+		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/api/v1/inviteDetails", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -221,7 +221,7 @@ public class OrderConfirmActivity1 extends BaseActivity implements View.OnClickL
 				addressText.setText("请设置您的收货地址");
 			} else {
 				if (UsersConfig.getAddressName(mActivity).equals("")) {
-					GetDefaultAddress.getDefaultAddress(mActivity);
+					GetDefaultAddress.getDefaultAddress(mActivity, this);
 				} else {
 					send.setVisibility(View.VISIBLE);
 					sjr.setVisibility(View.VISIBLE);

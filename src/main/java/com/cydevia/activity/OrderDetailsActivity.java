@@ -309,7 +309,7 @@ public class OrderDetailsActivity extends BaseActivity implements
         // refund or receipt therefore asks for the same order.
         params.addQueryStringParameter("orderid", getIntent()
                 .getStringExtra("orderid"));
-        httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.shop.example/api/v1/orderDetails", params,
+        httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/api/v1/orderDetails", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -553,7 +553,7 @@ public class OrderDetailsActivity extends BaseActivity implements
             if (orderList.get(position).getOrdertype().equals("0")) {
                 baseUtils.display(
                         img,
-                        "https://api.shop.example/api/v1/imageShow/"
+                        "http://api.shop.example/api/v1/imageShow/"
                                 + orderList.get(position).getTabPackage()
                                 .getPackageUrl());
                 name.setText(orderList.get(position).getTabPackage()
@@ -564,7 +564,7 @@ public class OrderDetailsActivity extends BaseActivity implements
             } else if (orderList.get(position).getOrdertype().equals("1")) {
                 baseUtils.display(
                         img,
-                        "https://api.shop.example/api/v1/imageShow/"
+                        "http://api.shop.example/api/v1/imageShow/"
                                 + orderList.get(position)
                                 .getTabFarmproduct().getProductimgurl());
                 name.setText(orderList.get(position).getTabFarmproduct()

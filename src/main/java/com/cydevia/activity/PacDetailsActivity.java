@@ -197,7 +197,7 @@ public class PacDetailsActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(mActivity,EnterFarmActivity1.class);
+                Intent intent=new Intent(mActivity,EnterFarmActivity.class);
                 startActivity(intent);
             }
         });

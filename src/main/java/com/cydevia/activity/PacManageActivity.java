@@ -138,11 +138,11 @@ public class PacManageActivity extends BaseActivity implements XListView.IXListV
 				intent.putExtra("packagecyctypeid", list.get(i).getPackagecyctypeid());
 				intent.putExtra("packageweektime", tabPackagesList.get(i).getPackageweektime());
 
-				// packagedeliverycount is comma-separated and indexed by the cycle type id. For
-				// example "4,8,12" with cycle type "2" gives "12". A cycle id beyond the last
-				// entry throws.
+				// packagedeliverycount is comma-separated, one entry per cycle: cycle type 0 or 1
+				// takes the first, 2 the second, 3 the third, as the list rows show. For example
+				// "4,8,12" with cycle type "2" gives "8".
 				int packagecyctypeid = Integer.parseInt(list.get(i).getPackagecyctypeid());
-				intent.putExtra("packagedeliverycount", tabPackagesList.get(i).getPackagedeliverycount().split(",")[packagecyctypeid]);
+				intent.putExtra("packagedeliverycount", tabPackagesList.get(i).getPackagedeliverycount().split(",")[Math.max(packagecyctypeid - 1, 0)]);
 				intent.putExtra("tradeNo", list.get(i).getTradeNo());
 
 				intent.putExtra("packagestandard", list.get(i).getTabPackage().getPackagestandard());

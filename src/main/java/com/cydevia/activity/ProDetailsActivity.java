@@ -211,7 +211,7 @@ public class ProDetailsActivity extends BaseActivity implements
 		enterToFarm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mActivity, EnterFarmActivity1.class);
+				Intent intent = new Intent(mActivity, EnterFarmActivity.class);
 				startActivity(intent);
 			}
 		});

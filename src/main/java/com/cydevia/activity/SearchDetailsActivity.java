@@ -500,7 +500,7 @@ public class SearchDetailsActivity extends BaseActivity implements
 								String counts = pacAndProDataList.get(position)
 										.getPacData().getPackagedeliverycount();
 								AddToCart.pacAddToShopCart(mActivity, false,
-										pacId, price, "0", counts);
+										pacId, price, "1", counts);
 							}
 						}
 					} else if (pacAndProDataList.get(position).getType()
@@ -569,10 +569,10 @@ public class SearchDetailsActivity extends BaseActivity implements
 	public void isMember(final String productprice, final String productid) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams("utf-8");
-		params.addQueryStringParameter("memberID",
+		params.addQueryStringParameter("memberId",
 				UsersConfig.getMemberId(SearchDetailsActivity.this));
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://api.farmshop.example/api/v1/addToCart", params,
+				"http://api.farmshop.example/api/v1/isMember", params,
 				new RequestCallBack<String>() {
 
 					@Override

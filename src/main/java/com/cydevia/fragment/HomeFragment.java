@@ -29,7 +29,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.cydevia.R;
 import com.cydevia.activity.ActivityPacActivity;
 import com.cydevia.activity.DistributeActivity;
-import com.cydevia.activity.EnterFarmActivity1;
+import com.cydevia.activity.EnterFarmActivity;
 import com.cydevia.activity.MainActivity;
 import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.activity.SearchActivity;
@@ -302,7 +302,7 @@ public class HomeFragment extends RefreshBaseFragment implements View.OnClickLis
 			MainActivity.instance.tab_group.check(R.id.tab_btn_3);
 			break;
 		case R.id.tab_fish:
-			Intent intent_fish = new Intent(mActivity, EnterFarmActivity1.class);
+			Intent intent_fish = new Intent(mActivity, EnterFarmActivity.class);
 			mActivity.startActivity(intent_fish);
 			break;
 		case R.id.tab_sale:

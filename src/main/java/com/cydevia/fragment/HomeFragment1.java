@@ -27,7 +27,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.cydevia.R;
 import com.cydevia.activity.ActivityPacActivity;
 import com.cydevia.activity.DistrubuteActivity1;
-import com.cydevia.activity.EnterFarmActivity1;
+import com.cydevia.activity.EnterFarmActivity;
 import com.cydevia.activity.MainActivity;
 import com.cydevia.activity.PacDetailsActivity;
 import com.cydevia.activity.ProDetailsActivity;
@@ -416,7 +416,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 			mActivity.startActivity(intent_search);
 			break;
 		case R.id.tab_fish:
-			Intent intent_fish = new Intent(mActivity, EnterFarmActivity1.class);
+			Intent intent_fish = new Intent(mActivity, EnterFarmActivity.class);
 			mActivity.startActivity(intent_fish);
 			break;
 		case R.id.tab_sale: {

@@ -20,7 +20,8 @@ public class GetDefaultAddress {
 		public void getDefaultAddressSuccess();
 	}
 
-	public static void getDefaultAddress(final Activity mActivity) {
+	public static void getDefaultAddress(final Activity mActivity,
+			final GetDefaultAddressInterface getDefaultAddressInterface) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams("utf-8");
 		params.addQueryStringParameter("addressId",
@@ -48,6 +49,7 @@ public class GetDefaultAddress {
 										json_add.getString("receiverphone"));
 								UsersConfig.setAddressDetail(mActivity,
 										json_add.getString("receiveraddress"));
+								getDefaultAddressInterface.getDefaultAddressSuccess();
 							}
 						} catch (JSONException e) {
 						}

@@ -57,6 +57,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 		this.mActivity = activity;
 		bitmapUtils = new BitmapUtils(activity);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.pic);
+		RongIM.setUserInfoProvider(this, true);
 	}
 
 	@Override

@@ -1,0 +1,23 @@
+package com.cydevia.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * 布局中使用的输入框，行为与EditText相同
+ */
+public class CustomEditText extends EditText {
+
+	public CustomEditText(Context context) {
+		super(context);
+	}
+
+	public CustomEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

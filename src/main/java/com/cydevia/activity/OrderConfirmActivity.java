@@ -438,7 +438,7 @@ public class OrderConfirmActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							dialog.dismiss();
-							MyToast.showToastInfo(OrderConfirmActivity.this,getResources().getString(R.id.nonet));
+							MyToast.showToastInfo(OrderConfirmActivity.this,getResources().getString(R.string.nonet));
 						}
 	
 						@Override

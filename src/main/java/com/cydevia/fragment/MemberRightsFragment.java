@@ -33,6 +33,10 @@ public class MemberRightsFragment  extends BaseFragment {
 
 	@Override
 	public void initData() {
+		hqjfWebView.loadDataWithBaseURL(null, com.cydevia.utils.MemberRightsString.Hqjf.replace("\r\n", "<br/>"),
+				"text/html", "utf-8", null);
+		hytqWebView.loadDataWithBaseURL(null, com.cydevia.utils.MemberRightsString.Hytq.replace("\r\n", "<br/>"),
+				"text/html", "utf-8", null);
 	}
 
 }

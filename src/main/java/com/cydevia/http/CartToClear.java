@@ -56,7 +56,7 @@ public class CartToClear extends BaseHttp{
 					@Override
 					public void onFailure(HttpException exception,String strMsg) {
 						dialogLoading.dismiss();
-						MyToast.showToastInfo(mActivity, mActivity.getResources().getString(R.id.nonet));
+						MyToast.showToastInfo(mActivity, mActivity.getResources().getString(R.string.nonet));
 					}
 
 

@@ -3,28 +3,25 @@ package com.cydevia.nz;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.lidroid.xutils.BitmapUtils;
 import com.cydevia.R;
 import com.cydevia.config.URLs;
 import com.cydevia.data.Column;
+import com.cydevia.widget.ColumnAdapter;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
 
 /**
- * 农资首页快捷方式网格：网络图标和名称
+ * 农资首页快捷方式网格：与个人中心栏目相同，图标取自网络
  */
-public class HomePageColumnAdapter extends BaseAdapter {
+public class HomePageColumnAdapter extends ColumnAdapter {
 
-	private Activity mActivity;
 	private ArrayList<Column> mList;
 	private BitmapUtils bitmapUtils;
 
 	public HomePageColumnAdapter(Activity mActivity, ArrayList<Column> mList) {
-		this.mActivity = mActivity;
+		super(mActivity, mList);
 		this.mList = mList;
 		bitmapUtils = new BitmapUtils(mActivity);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.loading_error);
@@ -32,40 +29,9 @@ public class HomePageColumnAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		View v = convertView;
-		if (convertView == null) {
-			v = View.inflate(mActivity, R.layout.item_homepage_column, null);
-			holder = new ViewHolder();
-			holder.icon = (ImageView) v.findViewById(R.id.column_icon);
-			holder.name = (TextView) v.findViewById(R.id.column_name);
-			v.setTag(holder);
-		} else {
-			holder = (ViewHolder) v.getTag();
-		}
-		bitmapUtils.display(holder.icon, URLs.URL_IMG + mList.get(position).getIconUrl());
-		holder.name.setText(mList.get(position).getName());
+		View v = super.getView(position, convertView, parent);
+		bitmapUtils.display(v.findViewById(R.id.column_icon), URLs.URL_IMG + mList.get(position).getIconUrl());
 		return v;
-	}
-
-	class ViewHolder {
-		ImageView icon;
-		TextView name;
 	}
 }

@@ -60,6 +60,8 @@ class Shop {
 	private final List<JsonObject> evaluations = new ArrayList<>();
 	private final List<JsonObject> refunds = new ArrayList<>();
 	private final List<JsonObject> withdrawals = new ArrayList<>();
+	/** Money records given to seed members in seed.json ("royalties"), kept with their memberid. */
+	private final List<JsonObject> seedRoyalties = new ArrayList<>();
 	private final List<JsonObject> points = new ArrayList<>();
 	private final List<JsonObject> exchanges = new ArrayList<>();
 	private final List<JsonObject> feedbacks = new ArrayList<>();
@@ -95,6 +97,7 @@ class Shop {
 		evaluations.clear();
 		refunds.clear();
 		withdrawals.clear();
+		seedRoyalties.clear();
 		points.clear();
 		exchanges.clear();
 		feedbacks.clear();
@@ -114,7 +117,8 @@ class Shop {
 			member.addProperty("nickname", s(m, "nickname"));
 			member.addProperty("avatarimg", "");
 			member.addProperty("createtime", s(m, "createtime"));
-			member.addProperty("referrer", "");
+			member.addProperty("referrer", s(m, "referrer"));
+			member.addProperty("referrertime", s(m, "referrer").isEmpty() ? "" : s(m, "createtime"));
 			member.addProperty("addressid", "");
 			members.put(s(m, "memberid"), member);
 			for (JsonObject a : list(m, "addresses")) {
@@ -126,6 +130,11 @@ class Shop {
 			}
 			for (JsonObject p : list(m, "integral")) {
 				addPoints(s(m, "memberid"), s(p, "integralName"), Integer.parseInt(s(p, "integralCount")), s(p, "createTime"));
+			}
+			for (JsonObject e : list(m, "royalties")) {
+				JsonObject given = royalty("S" + seedRoyalties.size(), s(e, "royalty"), s(e, "createtime"), s(e, "royaltytype"), "");
+				given.addProperty("memberid", s(m, "memberid"));
+				seedRoyalties.add(given);
 			}
 		}
 	}
@@ -1261,8 +1270,8 @@ class Shop {
 		e.addProperty("memberid", id);
 		e.addProperty("awardName", s(p, "productName"));
 		e.addProperty("awardUrl", s(p, "imgUrl"));
-		e.addProperty("awardStore", s(seed, "exchangeStore"));
-		e.addProperty("price", s(p, "needIntegral"));
+		e.addProperty("awardStore", s(p, "needIntegral"));
+		e.addProperty("price", s(p, "price"));
 		e.addProperty("createTime", now());
 		exchanges.add(e);
 		return ok();
@@ -1605,7 +1614,7 @@ class Shop {
 
 	/**
 	 * A member's money records, computed from the state: a bonus for each invitee ("0"), a share of each
-	 * invitee's received order ("3"), and the withdrawals ("2"). "from" names the invitee.
+	 * invitee's received order ("3"), the seed's own records (e.g. "1" bonus) and the withdrawals ("2"). "from" names the invitee.
 	 */
 	private List<JsonObject> earnings(String memberId) {
 		List<JsonObject> list = new ArrayList<>();
@@ -1616,6 +1625,11 @@ class Shop {
 				if (s(order, "memberid").equals(s(f, "memberid")) && received(order)) {
 					list.add(royalty("O" + s(order, "orderid"), money(num(s(order, "paymoney")) * rate), s(order, "paytime"), "3", s(f, "loginname")));
 				}
+			}
+		}
+		for (JsonObject e : seedRoyalties) {
+			if (s(e, "memberid").equals(memberId)) {
+				list.add(e);
 			}
 		}
 		for (JsonObject w : withdrawals) {

@@ -1,0 +1,192 @@
+package com.cydevia.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.cydevia.R;
+import com.cydevia.activity.CashByYlActivity;
+import com.cydevia.activity.CashByZfbActivity;
+import com.cydevia.activity.CashChooseActivity;
+import com.cydevia.activity.CashConfirmActivity;
+import com.cydevia.activity.DistrubuteActivity1;
+import com.cydevia.activity.InOutDetailsActivity;
+import com.cydevia.utils.CheckPhoneNum;
+import com.cydevia.utils.MyMath;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Withdrawal of the seed member's 155.00 balance (at least 100 may be withdrawn). */
+public class CashTest extends Screens {
+
+	private static final String ID = "420902199003071236", CARD = "6222020200112233446";
+
+	@Before
+	public void logIn() {
+		login();
+	}
+
+	@Test
+	public void withdrawByAlipayWithTheSmsCodeMadeOnThePhone() {
+		DistrubuteActivity1 invite = openInvitePage();
+		assertEquals("155.00", text(invite, R.id.balance));
+		click(invite, R.id.cash);
+		CashChooseActivity choose = start(nextIs(invite, CashChooseActivity.class));
+		click(choose, R.id.zfb);
+		CashByZfbActivity form = start(nextIs(choose, CashByZfbActivity.class));
+		assertEquals("155.0元", text(form, R.id.cashMax));
+		fill(form, R.id.account, "pay@example.com", R.id.name, "张三", R.id.cardid, ID, R.id.money, "100");
+		click(form, R.id.confirm);
+		CashConfirmActivity confirm = start(nextIs(form, CashConfirmActivity.class));
+		waitFor(() -> "短信验证码已发送".equals(toast()));
+		assertEquals("138****0000", text(confirm, R.id.phone));
+		Button again = confirm.findViewById(R.id.btn);
+		waitFor(() -> again.getText().toString().matches("\\d+s"));
+		assertFalse(again.isClickable());
+
+		click(confirm, R.id.confirm);
+		assertEquals("请输入验证码", toast());
+		String code = ReflectionHelpers.getField(confirm, "createRandom");
+		type(confirm, R.id.yzm, code.equals("000000") ? "111111" : "000000");
+		click(confirm, R.id.confirm);
+		assertEquals("验证码不正确", toast());
+
+		DistrubuteActivity1 back = withdraw(confirm, code);
+		assertEquals("55.00", text(back, R.id.balance));
+		// under 100 left: the withdraw button no longer answers
+		assertFalse(back.findViewById(R.id.cash).hasOnClickListeners());
+	}
+
+	@Test
+	public void alipayFormRefusesEachBadField() {
+		CashByZfbActivity form = start(new Intent(openInvitePage(), CashByZfbActivity.class).putExtra("balance", 155.0f));
+		refuses(form,
+				R.id.account, "", "支付宝账号不能为空",
+				R.id.account, "pay@example", "您输入的支付宝账号不正确",
+				R.id.account, "13800000000", "收款人姓名不能为空",
+				R.id.name, "Tom", "请输入正确的收款人姓名",
+				R.id.name, "张三", "收款人身份证不能为空",
+				R.id.cardid, "420902199003071235", "请输入正确的收款人身份证号",
+				R.id.cardid, ID, "请输入提现金额",
+				R.id.money, "99.9", "提现金额不能小于100元",
+				R.id.money, "155.1", "提现金额超出最大额度");
+		type(form, R.id.money, "155");
+		click(form, R.id.confirm);
+		Intent next = nextIs(form, CashConfirmActivity.class);
+		assertEquals("zfb", next.getStringExtra("type"));
+		assertEquals("13800000000", next.getStringExtra("account"));
+		assertEquals("155", next.getStringExtra("money"));
+	}
+
+	@Test
+	public void bankCardFormRefusesEachBadFieldAndItsWithdrawalIsBookedAsAnOutgoing() {
+		DistrubuteActivity1 invite = openInvitePage();
+		click(invite, R.id.cash);
+		CashChooseActivity choose = start(nextIs(invite, CashChooseActivity.class));
+		click(choose, R.id.yl);
+		CashByYlActivity form = start(nextIs(choose, CashByYlActivity.class));
+		refuses(form,
+				R.id.account, "", "银行卡账号不能为空",
+				R.id.account, "6222020200112233445", "您输入的银行卡账号不正确",
+				R.id.account, CARD, "收款人姓名不能为空",
+				R.id.name, "Tom", "请输入正确的收款人姓名",
+				R.id.name, "张三", "收款人身份证不能为空",
+				R.id.cardid, "420902199002301236", "请输入正确的收款人身份证号",
+				R.id.cardid, ID, "请输入银行名称",
+				R.id.bankName, "中国银行", "请输入所属支行名称",
+				R.id.branchbank, "孝感支行", "请输入提现金额",
+				R.id.money, "99.9", "提现金额不能小于100元",
+				R.id.money, "155.1", "提现金额超出最大额度");
+		type(form, R.id.money, "100");
+		click(form, R.id.confirm);
+		Intent next = nextIs(form, CashConfirmActivity.class);
+		assertEquals("yl", next.getStringExtra("type"));
+		assertEquals("中国银行", next.getStringExtra("bank"));
+		assertEquals("孝感支行", next.getStringExtra("branchbank"));
+
+		CashConfirmActivity confirm = start(next);
+		waitFor(() -> "短信验证码已发送".equals(toast()));
+		DistrubuteActivity1 back = withdraw(confirm, ReflectionHelpers.getField(confirm, "createRandom"));
+		assertEquals("55.00", text(back, R.id.balance));
+		click(back, R.id.top_right);
+		InOutDetailsActivity records = start(nextIs(back, InOutDetailsActivity.class));
+		ListView list = records.findViewById(R.id.inListView);
+		waitFor(() -> rows(list) == 3);
+		assertEquals("支出", text(row(list, 0), R.id.name));
+		assertEquals("- 100.00", text(row(list, 0), R.id.cash));
+	}
+
+	@Test
+	public void rulesTheWithdrawalFormsAndSumsRestOn() {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		assertEquals(1, CheckPhoneNum.checkPhoneNum(""));
+		assertEquals(2, CheckPhoneNum.checkPhoneNum("12800000000"));
+		assertEquals(2, CheckPhoneNum.checkPhoneNum("1380000000"));
+		assertEquals(3, CheckPhoneNum.checkPhoneNum("19900000000"));
+		assertEquals(1, CheckPhoneNum.checkZfb(""));
+		assertEquals(2, CheckPhoneNum.checkZfb("pay@example"));
+		assertEquals(3, CheckPhoneNum.checkZfb("pay.me@example.com"));
+		assertTrue(CheckPhoneNum.checkBankCard("6222020200112233446"));
+		assertFalse(CheckPhoneNum.checkBankCard("6222020200112233445"));
+		assertFalse(CheckPhoneNum.checkBankCard("622202020011223"));
+		assertEquals(1, CheckPhoneNum.checkCard("", activity));
+		assertEquals(3, CheckPhoneNum.checkCard("11010519491231002X", activity));
+		assertEquals(3, CheckPhoneNum.checkCard("420902900307123", activity));
+		assertEquals(2, CheckPhoneNum.checkCard("420902199003071235", activity));
+		assertEquals(2, CheckPhoneNum.checkCard("420902199002301236", activity));
+		assertEquals(2, CheckPhoneNum.checkCard("4209021990030712", activity));
+		assertTrue(CheckPhoneNum.isNameValid("阿卜杜·热合曼"));
+		assertFalse(CheckPhoneNum.isNameValid("张"));
+		assertFalse(CheckPhoneNum.isNameValid("张 三"));
+		assertEquals(0.12f, MyMath.add(0.1f, 0.02f), 0f);
+		assertEquals(0.06f, MyMath.sub(0.1f, 0.04f), 0f);
+		assertEquals(0.1f, MyMath.mul(10, 0.01f), 0f);
+		assertEquals(0.3, MyMath.add(0.1, 0.2), 0);
+		assertEquals(0.1, MyMath.sub(1.0, 0.9), 0);
+	}
+
+	private static DistrubuteActivity1 openInvitePage() {
+		DistrubuteActivity1 invite = Robolectric.buildActivity(DistrubuteActivity1.class).setup().get();
+		waitFor(() -> text(invite, R.id.balance).length() > 0);
+		return invite;
+	}
+
+	/** Sets field/value pairs. */
+	private static void fill(Activity form, Object... fieldsAndValues) {
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			type(form, (Integer) fieldsAndValues[i], (String) fieldsAndValues[i + 1]);
+		}
+	}
+
+	/** For each (field, value, refusal): sets the field, confirms, and expects the refusal and no next screen. */
+	private static void refuses(Activity form, Object... steps) {
+		for (int i = 0; i < steps.length; i += 3) {
+			type(form, (Integer) steps[i], (String) steps[i + 1]);
+			click(form, R.id.confirm);
+			assertEquals(steps[i + 2], toast());
+		}
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	/** Enters the right code and waits for the withdrawal to be booked and the invite page to come back. */
+	private static DistrubuteActivity1 withdraw(CashConfirmActivity confirm, String code) {
+		type(confirm, R.id.yzm, code);
+		click(confirm, R.id.confirm);
+		Intent next = nextIs(confirm, DistrubuteActivity1.class);
+		assertEquals("提交成功，审核中...", toast());
+		DistrubuteActivity1 back = start(next);
+		assertTrue(confirm.isFinishing());
+		waitFor(() -> text(back, R.id.balance).length() > 0);
+		return back;
+	}
+}

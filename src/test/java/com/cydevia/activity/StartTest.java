@@ -170,6 +170,6 @@ public class StartTest extends ShopTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("修复已知问题，提升稳定性", ((TextView) dialog.findViewById(R.id.newversion_message)).getText().toString());
+		assertEquals("修复已知问题，提升稳定性", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 	}
 }

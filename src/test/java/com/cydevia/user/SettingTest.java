@@ -59,8 +59,8 @@ public class SettingTest extends UserTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
-		assertEquals("修复已知问题，提升稳定性", text(d.getWindow().getDecorView(), R.id.newversion_message));
-		d.findViewById(R.id.newversion_no).performClick();
+		assertEquals("修复已知问题，提升稳定性", text(d.getWindow().getDecorView(), R.id.dialog_message));
+		d.findViewById(R.id.dialog_no).performClick();
 		assertFalse(d.isShowing());
 		waitToast("正在下载新版本");
 		waitToast("下载失败"); // the stand-in server holds no installer

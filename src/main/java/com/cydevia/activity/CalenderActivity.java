@@ -96,15 +96,15 @@ public class CalenderActivity extends BaseActivity  implements XListView.IXListV
 		if(getIntent().getStringExtra("packagestandard").contains("3")||getIntent().getStringExtra("packagestandard").contains("2")){
 			String packagecyctype=null;
 			if(packagecyctypeid.equals("0")||packagecyctypeid.equals("1")){
-				packagecyctype="("+getIntent().getStringExtra("packagestandard").split("\\|")[0].split(",")[1];
+				packagecyctype=getIntent().getStringExtra("packagestandard").split("\\|")[0].split(",")[1];
 				pacName.setText(getIntent().getStringExtra("packagename")+"("+packagecyctype+")");
 			}else
 				if(packagecyctypeid.equals("2")){
-				packagecyctype="("+getIntent().getStringExtra("packagestandard").split("\\|")[1].split(",")[1];
+				packagecyctype=getIntent().getStringExtra("packagestandard").split("\\|")[1].split(",")[1];
 				pacName.setText(getIntent().getStringExtra("packagename")+"("+packagecyctype+")");	
 			}else
 			if(packagecyctypeid.equals("3")){
-				packagecyctype="("+getIntent().getStringExtra("packagestandard").split("\\|")[2].split(",")[1];
+				packagecyctype=getIntent().getStringExtra("packagestandard").split("\\|")[2].split(",")[1];
 				pacName.setText(getIntent().getStringExtra("packagename")+"("+packagecyctype+")");	
 			}
 		}else{

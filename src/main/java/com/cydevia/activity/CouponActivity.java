@@ -177,7 +177,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				initNoNetView();
+				initNoNetView(index);
 			}
 
 			@Override

@@ -86,6 +86,18 @@ public class ServicesTest extends ShopTestBase {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** Waits for the coupon list of the chosen tab and checks its one row. */
+	private static void shows(CouponActivity coupons, String... shown) {
+		waitFor(() -> visible(coupons, R.id.couponNormal));
+		ListView list = coupons.findViewById(R.id.listView);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = row(list, 0);
+		int[] ids = {R.id.couponTitle, R.id.toUse, R.id.couponPrice, R.id.couponDes};
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(shown[i], text(row, ids[i]));
+		}
+	}
+
 	@Test
 	public void myCouponsShowUnusedUsedAndExpiredTabs() {
 		login();
@@ -95,19 +107,9 @@ public class ServicesTest extends ShopTestBase {
 		MainActivity main = userTab();
 		click(main, R.id.myCoupon);
 		CouponActivity coupons = start(nextStarted(main));
-		ListView list = coupons.findViewById(R.id.listView);
-		int[] tabs = {R.id.tab0, R.id.tab1};
-		String[][] shown = {{"新人券", "未使用", "5元", "单笔满50元使用"}, {"满减券", "已使用", "15元", "单笔满100元使用"}};
-		for (int t = 0; t < tabs.length; t++) {
-			click(coupons, tabs[t]);
-			waitFor(() -> visible(coupons, R.id.couponNormal));
-			assertEquals(1, list.getAdapter().getCount());
-			View row = row(list, 0);
-			int[] ids = {R.id.couponTitle, R.id.toUse, R.id.couponPrice, R.id.couponDes};
-			for (int i = 0; i < ids.length; i++) {
-				assertEquals(shown[t][i], text(row, ids[i]));
-			}
-		}
+		shows(coupons, "新人券", "未使用", "5元", "单笔满50元使用");
+		click(coupons, R.id.tab1);
+		shows(coupons, "满减券", "已使用", "15元", "单笔满100元使用");
 		click(coupons, R.id.tab2);
 		waitFor(() -> visible(coupons, R.id.couponNoData));
 		assertEquals("去领券中心看看", text(coupons.getWindow().getDecorView(), R.id.couponNodataNext));

@@ -103,10 +103,10 @@ public class MainActivity extends BaseActivity implements
 		BaseFragment fragment = tabFragmentrList.get(index);
 		ft = getSupportFragmentManager().beginTransaction();
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		// The first add gives the fragment no tag.
+		// The first add gives the fragment no tag and leaves currentFragmet at its start value of
+		// 0.
 		if (isFirstAdd) {
 			ft.add(R.id.tab_frame, fragment).commit();
-			currentFragmet = index;
 			isFirstAdd = false;
 		} else {
 			// Reselecting the current tab does nothing.

@@ -38,7 +38,7 @@ public class CashTest extends Screens {
 
 	@Test
 	public void withdrawByAlipayWithTheSmsCodeMadeOnThePhone() {
-		DistrubuteActivity1 invite = openInvitePage();
+		DistrubuteActivity1 invite = invitePage();
 		assertEquals("155.00", text(invite, R.id.balance));
 		click(invite, R.id.cash);
 		CashChooseActivity choose = start(nextIs(invite, CashChooseActivity.class));
@@ -69,7 +69,7 @@ public class CashTest extends Screens {
 
 	@Test
 	public void alipayFormRefusesEachBadField() {
-		CashByZfbActivity form = start(new Intent(openInvitePage(), CashByZfbActivity.class).putExtra("balance", 155.0f));
+		CashByZfbActivity form = start(new Intent(invitePage(), CashByZfbActivity.class).putExtra("balance", 155.0f));
 		refuses(form,
 				R.id.account, "", "支付宝账号不能为空",
 				R.id.account, "pay@example", "您输入的支付宝账号不正确",
@@ -90,7 +90,7 @@ public class CashTest extends Screens {
 
 	@Test
 	public void bankCardFormRefusesEachBadFieldAndItsWithdrawalIsBookedAsAnOutgoing() {
-		DistrubuteActivity1 invite = openInvitePage();
+		DistrubuteActivity1 invite = invitePage();
 		click(invite, R.id.cash);
 		CashChooseActivity choose = start(nextIs(invite, CashChooseActivity.class));
 		click(choose, R.id.yl);
@@ -155,12 +155,6 @@ public class CashTest extends Screens {
 		assertEquals(0.1, MyMath.sub(1.0, 0.9), 0);
 	}
 
-	private static DistrubuteActivity1 openInvitePage() {
-		DistrubuteActivity1 invite = Robolectric.buildActivity(DistrubuteActivity1.class).setup().get();
-		waitFor(() -> text(invite, R.id.balance).length() > 0);
-		return invite;
-	}
-
 	/** Sets field/value pairs. */
 	private static void fill(Activity form, Object... fieldsAndValues) {
 		for (int i = 0; i < fieldsAndValues.length; i += 2) {
@@ -184,9 +178,7 @@ public class CashTest extends Screens {
 		click(confirm, R.id.confirm);
 		Intent next = nextIs(confirm, DistrubuteActivity1.class);
 		assertEquals("提交成功，审核中...", toast());
-		DistrubuteActivity1 back = start(next);
 		assertTrue(confirm.isFinishing());
-		waitFor(() -> text(back, R.id.balance).length() > 0);
-		return back;
+		return loaded(start(next), R.id.normal);
 	}
 }

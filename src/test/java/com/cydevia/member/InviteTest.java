@@ -47,8 +47,7 @@ public class InviteTest extends Screens {
 		click(main, R.id.myCollection);
 		assertEquals("noRefresh", nextIs(main, DistrubuteActivity1.class).getStringExtra("refresh"));
 
-		DistrubuteActivity1 invite = start(fromHome);
-		waitFor(() -> text(invite, R.id.balance).length() > 0);
+		DistrubuteActivity1 invite = loaded(start(fromHome), R.id.normal);
 		assertEquals("155.00", text(invite, R.id.balance));
 		assertEquals("￥0.00", text(invite, R.id.unGet));
 		assertEquals("￥155.00", text(invite, R.id.accumulated));
@@ -66,8 +65,7 @@ public class InviteTest extends Screens {
 
 	@Test
 	public void inviteListShowsCountsAndInviteesAndSharesThroughTheBoard() {
-		DistrubuteActivity1 invite = Robolectric.buildActivity(DistrubuteActivity1.class).setup().get();
-		waitFor(() -> text(invite, R.id.balance).length() > 0);
+		DistrubuteActivity1 invite = invitePage();
 		click(invite, R.id.inviteListBtn);
 		InviteListActivity list = start(nextIs(invite, InviteListActivity.class));
 		ListView invitees = list.findViewById(R.id.listview);
@@ -90,8 +88,7 @@ public class InviteTest extends Screens {
 
 	@Test
 	public void inviteFriendsSharesToOnePlatformForTheBonusAndAsksForLoginWhenLoggedOut() {
-		DistrubuteActivity1 invite = Robolectric.buildActivity(DistrubuteActivity1.class).setup().get();
-		waitFor(() -> text(invite, R.id.balance).length() > 0);
+		DistrubuteActivity1 invite = invitePage();
 		click(invite, R.id.inviteBtn);
 		InviteFriendsActivity friends = start(nextIs(invite, InviteFriendsActivity.class));
 		click(friends, R.id.share_wechat);

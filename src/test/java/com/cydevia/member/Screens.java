@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import com.cydevia.R;
 import com.cydevia.ShopTestBase;
+import com.cydevia.activity.DistrubuteActivity1;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -41,6 +43,17 @@ abstract class Screens extends ShopTestBase {
 		Intent next = nextStarted(activity);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return next;
+	}
+
+	/** Waits until the screen's loaded layout (a panel its load leaves hidden until the answer) shows. */
+	static <T extends Activity> T loaded(T activity, int panel) {
+		waitFor(() -> activity.findViewById(panel).getVisibility() == View.VISIBLE);
+		return activity;
+	}
+
+	/** The invite page, loaded. */
+	static DistrubuteActivity1 invitePage() {
+		return loaded(Robolectric.buildActivity(DistrubuteActivity1.class).setup().get(), R.id.normal);
 	}
 
 	static String text(Activity activity, int id) {

@@ -331,7 +331,7 @@ public class PacDetailsActivity extends BaseActivity implements View.OnClickList
 
         pacPicAndTextAdapter=new PacPicAndTextAdapter();
         twListView.setAdapter(pacPicAndTextAdapter);
-        pacNoticeText.setText(packageintroduction);
+        pacNoticeText.setText(pac.getPackageintroduction());
         initTabFragment();
         initClick();
     }

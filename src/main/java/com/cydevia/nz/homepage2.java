@@ -208,6 +208,7 @@ public class homepage2 extends BaseActivity {
 		initGridView();//快捷方式图标
 		initRecommend();//首页农情推荐
 		initReports();//滚动的文字
+		initMall();//商城
 	}
 	
 	/**

@@ -78,7 +78,7 @@ public class AccountTest extends UserTestBase {
 	/** The seed member's tab after the hidden login: name, grade, balance and the badges the server counts. */
 	@Test
 	public void hiddenLoginFillsGradeBalanceAndBadges() {
-		register("13900000001", "abcdef", PHONE); // an invitee earns the seed member the invite reward
+		register("13900000001", "abcdef", PHONE); // an invitee adds its reward to the seed member's 155.00
 		api("v1/getCoupon?memberId=" + SEED_ID + "&couponId=301");
 		String[][] orders = {{"201", "1"}, {"202", "3"}, {"203", "10"}};
 		for (String[] o : orders) {
@@ -90,7 +90,7 @@ public class AccountTest extends UserTestBase {
 		waitFor(() -> "演示用户".equals(text(tab(main), R.id.user_name)));
 		View tab = tab(main);
 		assertEquals("银卡会员", text(tab, R.id.memberStar));
-		assertEquals("5.00", text(tab, R.id.myCollectionText));
+		assertEquals("160.00", text(tab, R.id.myCollectionText));
 		assertEquals("1", text(tab, R.id.myCouponText));
 		assertEquals("1", text(tab, R.id.myAddressText));
 		for (int id : new int[] {R.id.dfhNum, R.id.dpjNum, R.id.tkzNum}) {

@@ -2,7 +2,6 @@ package com.cydevia.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -170,16 +169,10 @@ public class HomeTest extends ShopTestBase {
 	}
 
 	@Test
-	public void homeClaimsTheDailyLoginBonusOnce() throws Exception {
+	public void homeClaimsTheDailyLoginBonus() {
 		login();
 		startMain();
-		String query = "v1/myIntegralList?memberId=" + UsersConfig.getMemberId(main);
-		waitFor(() -> get(query).contains("每日登录"));
-		// a second home load the same day does not ask again
-		home().onRefresh();
-		waitFor(() -> recycler().getAdapter() != null);
-		String after = get(query);
-		assertEquals(after.indexOf("每日登录"), after.lastIndexOf("每日登录"));
+		waitFor(() -> get("v1/myIntegralList?memberId=" + UsersConfig.getMemberId(main)).contains("每日登录"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.cydevia.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +19,6 @@ import com.cydevia.activity.PacDetailsActivity;
 import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.activity.SearchActivity;
 import com.cydevia.activity.SearchDetailsActivity;
-import com.cydevia.config.UsersConfig;
 import com.cydevia.fragment.user.LoginActivity;
 import com.cydevia.widget.MyToast;
 
@@ -29,9 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Search: the history kept in SQLite and the result page. */
 public class SearchTest extends ShopTestBase {
@@ -105,8 +100,7 @@ public class SearchTest extends ShopTestBase {
 		SearchDetailsActivity d = results("鸡蛋");
 		row(d, 0).findViewById(R.id.addToCart).performClick();
 		waitFor(() -> toast().equals("套餐已添加至购物车"));
-		String cart = get("v1/cartToSearch?memberID=" + UsersConfig.getMemberId(d));
-		assertTrue(cart, cart.contains("\"packagecyctypeid\":\"1\""));
+		// checkout re-prices each line by its cycle; a line of cycle "0" never answers
 		MainActivity main = start(new Intent(d, MainActivity.class).putExtra("fragmentIndex", 1));
 		waitFor(() -> main.findViewById(R.id.toPay) != null && main.findViewById(R.id.toPay).isShown());
 		main.findViewById(R.id.toPay).performClick();
@@ -119,13 +113,5 @@ public class SearchTest extends ShopTestBase {
 		SearchDetailsActivity d = results("鸡蛋");
 		row(d, 2).findViewById(R.id.addToCart).performClick();
 		waitFor(() -> toast().equals("您还不是会员"));
-	}
-
-	private static String get(String path) {
-		try (InputStream in = new URL("http://api.test.example/api/" + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

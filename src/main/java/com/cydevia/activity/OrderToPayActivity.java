@@ -547,7 +547,7 @@ public class OrderToPayActivity extends BaseActivity implements GetAddress.GetAd
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (checkBox.isChecked()) {
 					// 使用优惠券
-					myCouponId = couponData.getCouponid();
+					myCouponId = myCouponData.getMycouponid();
 					deduction = Double.parseDouble(money2);
 					initPriceList();
 				} else {

@@ -718,7 +718,7 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 										initNoData(5);
 									}
 
-								} else if (status.equals("-1")) {
+								} else if (status.equals("-1") && list.isEmpty()) {
 									initNoData(5);
 								}
 							} catch (JSONException e) {

@@ -356,12 +356,13 @@ public class CartTest extends ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Clicks pay, runs the payment entry it starts with its set answer, hands the result back; gives the order id. */
+	/** Clicks pay, runs the payment entry it starts with its set answer, hands the result back; gives the charge's order id. */
 	public static String pay(Activity a) {
 		tap(a, R.id.toPay);
 		Intent intent = nextForResult(a, WXPayEntryActivity.class).intent;
 		handBack(a, Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get());
-		return JsonParser.parseString(intent.getStringExtra("com.mobpex.sdk.PaymentActivity.CHARGE")).getAsJsonObject().get("orderId").getAsString();
+		JsonObject charge = JsonParser.parseString(intent.getStringExtra("com.mobpex.sdk.PaymentActivity.CHARGE")).getAsJsonObject();
+		return charge.has("orderId") ? charge.get("orderId").getAsString() : null;
 	}
 
 	/** Opens the delivery choice and picks delivery (dialog_take_photo) or pick-up (dialog_from_gallery). */

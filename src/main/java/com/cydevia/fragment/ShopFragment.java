@@ -556,7 +556,7 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 					}else if(ShopCartList.get(position).getIsSelected()==false){//没有选中
 						
 						if(ShopCartList.get(position).getOrdertype().equals("0")){
-							if(ShopCartList.get(position).getCountNum() < tabPackagesList.get(position).getStock()){
+							if(ShopCartList.get(position).getCountNum() <= tabPackagesList.get(position).getStock()){
 								ShopCartList.get(position).setSelected(true);
 								itemHolder.isCheck.setBackgroundResource(R.drawable.ic_checked);
 								
@@ -568,7 +568,7 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 								MyToast.showGreenToastInfo(mActivity, "您选中的套餐数量超出库存");
 							}
 						}else if(ShopCartList.get(position).getOrdertype().equals("1")){
-							if(ShopCartList.get(position).getCountNum() < TabFramList.get(position).getStockNum()){
+							if(ShopCartList.get(position).getCountNum() <= TabFramList.get(position).getStockNum()){
 								ShopCartList.get(position).setSelected(true);
 								itemHolder.isCheck.setBackgroundResource(R.drawable.ic_checked);
 								

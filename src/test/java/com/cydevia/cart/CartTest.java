@@ -105,6 +105,10 @@ public class CartTest extends ShopTestBase {
 		assertEquals("100", text(pro, R.id.pac_num));
 		assertTrue(toasted("您选中的商品数量超出库存"));
 		assertEquals("￥1295.00", text(main, R.id.totalPrice));
+		pro.findViewById(R.id.isCheck).performClick();
+		assertEquals("￥45.00", text(main, R.id.totalPrice));
+		pro.findViewById(R.id.isCheck).performClick();
+		assertEquals("￥1295.00", text(main, R.id.totalPrice));
 		pro.findViewById(R.id.pac_del).performClick();
 		assertEquals("99", text(pro, R.id.pac_num));
 		row(main, 1).findViewById(R.id.pac_del).performClick();

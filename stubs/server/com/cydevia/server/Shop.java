@@ -1161,7 +1161,7 @@ class Shop {
 	/** "1" is the app's value for "no coupon": nothing to mark. */
 	private Object useCoupon(Req r) {
 		String id = r.get("myCouponID");
-		if (id.equals("1")) {
+		if (id.isEmpty() || id.equals("1")) {
 			return ok();
 		}
 		JsonObject mc = myCouponById(id);

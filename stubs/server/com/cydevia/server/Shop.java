@@ -1158,7 +1158,7 @@ class Shop {
 		return o;
 	}
 
-	/** "1" is the app's value for "no coupon": nothing to mark. */
+	/** Empty, or "1" (the app's value for "no coupon"): nothing to mark. */
 	private Object useCoupon(Req r) {
 		String id = r.get("myCouponID");
 		if (id.isEmpty() || id.equals("1")) {

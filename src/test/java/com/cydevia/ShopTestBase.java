@@ -8,19 +8,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydevia.config.UsersConfig;
 import com.cydevia.fragment.user.LoginActivity;
 import com.cydevia.http.Login;
 import com.cydevia.server.ShopServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ConcurrentModificationException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -99,5 +112,50 @@ public abstract class ShopTestBase {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast: the app's own toasts (MyToast) carry it in their view's toastText. */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		View view = toast == null ? null : toast.getView();
+		if (view != null && !(view instanceof TextView)) {
+			view = view.findViewById(R.id.toastText);
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		String text = ShadowToast.getTextOfLatestToast();
+		return text == null ? "" : text;
+	}
+
+	/** Whether a toast with this text was shown in this test (the app's own toasts carry it in their view's toastText); for waitFor. */
+	protected static boolean toasted(String text) {
+		try {
+			if (ShadowToast.showedToast(text)) {
+				return true;
+			}
+			for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+				View view = toast.getView() == null ? null : toast.getView().findViewById(R.id.toastText);
+				if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+					return true;
+				}
+			}
+		} catch (ConcurrentModificationException e) {
+			// MyToast's timers show its toast again from other threads; waitFor asks again.
+		}
+		return false;
+	}
+
+	/** Calls the stand-in server directly, to set up or read its state: e.g. "v1/getCoupon?memberId=10001&couponId=301". */
+	protected static JSONObject api(String call) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/" + call)
+					.openConnection(Proxy.NO_PROXY);
+			try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (IOException | JSONException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

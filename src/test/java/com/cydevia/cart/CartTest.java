@@ -40,12 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** The cart tab (ShopFragment), checkout (OrderConfirmActivity1) and the payment entry. */
@@ -103,7 +98,7 @@ public class CartTest extends ShopTestBase {
 		assertEquals("100", text(pro, R.id.pac_num));
 		pro.findViewById(R.id.pac_add).performClick();
 		assertEquals("100", text(pro, R.id.pac_num));
-		assertTrue(toasted("您选中的商品数量超出库存"));
+		waitFor(() -> toasted("您选中的商品数量超出库存"));
 		assertEquals("￥1295.00", text(main, R.id.totalPrice));
 		pro.findViewById(R.id.isCheck).performClick();
 		assertEquals("￥45.00", text(main, R.id.totalPrice));
@@ -124,7 +119,7 @@ public class CartTest extends ShopTestBase {
 		MainActivity main = cart();
 		row(main, 0).findViewById(R.id.tv_del).performClick();
 		waitFor(() -> list(main).getAdapter().getCount() == 1);
-		assertTrue(toasted("删除成功"));
+		waitFor(() -> toasted("删除成功"));
 		assertEquals("有机西红柿", text(row(main, 0), R.id.pac_title));
 	}
 
@@ -185,7 +180,7 @@ public class CartTest extends ShopTestBase {
 		OrderConfirmActivity1 confirm = confirm(cart());
 		waitFor(() -> text(confirm, R.id.sjr).equals("张三  13800000000"));
 		assertEquals("湖北省 孝感市 孝南区书院街1号", text(confirm, R.id.addressText));
-		assertEquals("￥292.50", text(confirm, R.id.totalPriceText));
+		waitFor(() -> text(confirm, R.id.totalPriceText).equals("￥292.50"));
 		assertEquals(2, list(confirm).getAdapter().getCount());
 	}
 
@@ -211,8 +206,8 @@ public class CartTest extends ShopTestBase {
 
 	@Test
 	public void fittingCouponIsOfferedAndAnotherCanBeChosen() {
-		api("getCoupon?memberId=10001&couponId=302");
-		api("getCoupon?memberId=10001&couponId=301");
+		api("v1/getCoupon?memberId=10001&couponId=302");
+		api("v1/getCoupon?memberId=10001&couponId=301");
 		addPackage("101", "1");
 		login();
 		OrderConfirmActivity1 confirm = confirm(cart());
@@ -225,7 +220,7 @@ public class CartTest extends ShopTestBase {
 		ChooseCouponActivity coupons = start(choose.intent);
 		waitFor(() -> list(coupons) != null && list(coupons).getAdapter() != null);
 		row(coupons, 0).findViewById(R.id.toUse).performClick();
-		assertTrue(toasted("您的订单不满足该优惠券条件,请换其他券"));
+		waitFor(() -> toasted("您的订单不满足该优惠券条件,请换其他券"));
 		row(coupons, 1).findViewById(R.id.toUse).performClick();
 		assertTrue(coupons.isFinishing());
 		shadowOf(confirm).receiveResult(choose.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
@@ -251,7 +246,7 @@ public class CartTest extends ShopTestBase {
 
 	@Test
 	public void paidPaymentNotifiesUsesCouponAndReloadsCart() {
-		api("getCoupon?memberId=10001&couponId=301");
+		api("v1/getCoupon?memberId=10001&couponId=301");
 		addPackage("101", "1");
 		addProduct("201");
 		login();
@@ -262,7 +257,7 @@ public class CartTest extends ShopTestBase {
 		WXPayEntryActivity.answer = "success";
 		String order = pay(confirm);
 		waitFor(() -> toasted("支付成功"));
-		waitFor(() -> "1".equals(server.orderState(order)) && api("myCoupon?memberId=10001&state=1").contains("\"301\""));
+		waitFor(() -> "1".equals(server.orderState(order)) && api("v1/myCoupon?memberId=10001&state=1").toString().contains("\"301\""));
 		assertEquals(MyOrderActivity1.class.getName(), nextStarted(confirm).getComponent().getClassName());
 		handBack(main, confirm);
 		waitFor(() -> list(main).getAdapter().getCount() == 1);
@@ -271,13 +266,13 @@ public class CartTest extends ShopTestBase {
 
 	@Test
 	public void payNeedsAnAddressForDeliveryAndStock() throws InterruptedException {
-		api("delAddress?addressId=20001");
+		api("v1/delAddress?addressId=20001");
 		addPackage("101", "1");
 		login();
 		OrderConfirmActivity1 noAddress = confirm(cart());
 		assertEquals("请设置您的收货地址", text(noAddress, R.id.addressText));
 		tap(noAddress, R.id.toPay);
-		assertTrue(toasted("请填写收货人地址"));
+		waitFor(() -> toasted("请填写收货人地址"));
 		assertNull(shadowOf(noAddress).peekNextStartedActivityForResult());
 		chooseDelivery(noAddress, R.id.dialog_from_gallery);
 		Thread.sleep(1001);
@@ -289,32 +284,20 @@ public class CartTest extends ShopTestBase {
 		catalogue("packages", "101").addProperty("productquantity", "0");
 		OrderConfirmActivity1 confirm = confirm(cart());
 		tap(confirm, R.id.toPay);
-		assertTrue(toasted("您的订单中包含的产品或套餐库存不足"));
+		waitFor(() -> toasted("您的订单中包含的产品或套餐库存不足"));
 		assertNull(shadowOf(confirm).peekNextStartedActivityForResult());
 	}
 
 	// ---------------------------------------------------------------- helpers, shared with OrderTest
 
-	/** Calls the stand-in server's API directly (setup only), e.g. "addToCart?memberID=10001&...". */
-	public static String api(String call) {
-		try {
-			URL url = new URL("http://127.0.0.1:" + server.port() + "/api/v1/" + call);
-			HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	/** Puts a package line with the standard (1 month, 2 season, 3 year) in the seed member's cart. */
 	public static void addPackage(String id, String standard) {
-		api("addToCart?memberID=10001&orderType=0&packageID=" + id + "&packageCycTypeId=" + standard);
+		api("v1/addToCart?memberID=10001&orderType=0&packageID=" + id + "&packageCycTypeId=" + standard);
 	}
 
 	public static void addProduct(String id) {
-		api("addToCart?memberID=10001&orderType=1&productID=" + id + "&packageCycTypeId=3");
+		api("v1/addToCart?memberID=10001&orderType=1&productID=" + id + "&packageCycTypeId=3");
 	}
 
 	/** Opens the main screen on its cart tab and waits for one of its views. */
@@ -424,17 +407,4 @@ public class CartTest extends ShopTestBase {
 		return next[0];
 	}
 
-	/** Whether a toast with this text was shown (MyToast and MiddleShowToast give their own views). */
-	public static boolean toasted(String text) {
-		for (Object o : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().toArray()) {
-			View v = o == null ? null : ((Toast) o).getView();
-			if (v != null && !(v instanceof TextView)) {
-				v = v.findViewById(R.id.toastText);
-			}
-			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-				return true;
-			}
-		}
-		return false;
-	}
 }

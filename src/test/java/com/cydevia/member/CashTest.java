@@ -48,7 +48,7 @@ public class CashTest extends Screens {
 		fill(form, R.id.account, "pay@example.com", R.id.name, "张三", R.id.cardid, ID, R.id.money, "100");
 		click(form, R.id.confirm);
 		CashConfirmActivity confirm = start(nextIs(form, CashConfirmActivity.class));
-		waitFor(() -> "短信验证码已发送".equals(toast()));
+		waitFor(() -> toasted("短信验证码已发送"));
 		assertEquals("138****0000", text(confirm, R.id.phone));
 		Button again = confirm.findViewById(R.id.btn);
 		waitFor(() -> again.getText().toString().matches("\\d+s"));
@@ -115,7 +115,7 @@ public class CashTest extends Screens {
 		assertEquals("孝感支行", next.getStringExtra("branchbank"));
 
 		CashConfirmActivity confirm = start(next);
-		waitFor(() -> "短信验证码已发送".equals(toast()));
+		waitFor(() -> toasted("短信验证码已发送"));
 		DistrubuteActivity1 back = withdraw(confirm, ReflectionHelpers.getField(confirm, "createRandom"));
 		assertEquals("55.00", text(back, R.id.balance));
 		click(back, R.id.top_right);

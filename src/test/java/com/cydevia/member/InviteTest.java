@@ -103,7 +103,7 @@ public class InviteTest extends Screens {
 
 	/** The points history shows the share bonus of 10 on top of the 500 seed points. */
 	private static void assertShareBonusBooked() {
-		waitFor(() -> api("v1/myIntegralList?memberId=10001").contains("分享奖励"));
+		waitFor(() -> api("v1/myIntegralList?memberId=10001").toString().contains("分享奖励"));
 		IntegralDetailsActivity history = Robolectric.buildActivity(IntegralDetailsActivity.class).setup().get();
 		ListView list = history.findViewById(R.id.listView);
 		waitFor(() -> rows(list) > 0);

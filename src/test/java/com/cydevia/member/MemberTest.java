@@ -41,7 +41,7 @@ public class MemberTest extends Screens {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragmentIndex", 3)).setup().get();
 		waitFor(() -> "银卡会员".equals(text(main, R.id.memberStar)));
 		// the main screen's home tab books the day's 5 login points
-		waitFor(() -> api("v1/myIntegralList?memberId=10001").contains("每日登录"));
+		waitFor(() -> api("v1/myIntegralList?memberId=10001").toString().contains("每日登录"));
 		click(main, R.id.memberStar);
 		MemberActivity member = start(nextIs(main, MemberActivity.class));
 		waitFor(() -> text(member, R.id.memberType).length() > 0);

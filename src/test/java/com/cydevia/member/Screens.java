@@ -8,35 +8,17 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydevia.R;
 import com.cydevia.ShopTestBase;
 import com.cydevia.activity.DistrubuteActivity1;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Small readers shared by the member, invitation and withdrawal tests. */
 abstract class Screens extends ShopTestBase {
 
-	/** The latest toast's text: a plain toast's text, else the text of the app's own toast view. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		String text = ShadowToast.getTextOfLatestToast();
-		if (text != null) {
-			return text;
-		}
-		TextView view = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toastText);
-		return view == null ? null : view.getText().toString();
-	}
 
 	/** Waits for the next screen the activity starts and checks which it is. */
 	static Intent nextIs(Activity activity, Class<?> screen) {
@@ -79,12 +61,4 @@ abstract class Screens extends ShopTestBase {
 		((TextView) activity.findViewById(id)).setText(value);
 	}
 
-	/** Asks the stand-in shop directly (for waiting on a side effect the app does not show). */
-	static String api(String pathAndQuery) {
-		try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/api/" + pathAndQuery).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 }

@@ -1,8 +1,6 @@
 package com.cydevia.order;
 
 import static com.cydevia.cart.CartTest.addPackage;
-import static com.cydevia.cart.CartTest.addProduct;
-import static com.cydevia.cart.CartTest.api;
 import static com.cydevia.cart.CartTest.cart;
 import static com.cydevia.cart.CartTest.confirm;
 import static com.cydevia.cart.CartTest.handBack;
@@ -11,7 +9,6 @@ import static com.cydevia.cart.CartTest.pay;
 import static com.cydevia.cart.CartTest.shown;
 import static com.cydevia.cart.CartTest.tap;
 import static com.cydevia.cart.CartTest.text;
-import static com.cydevia.cart.CartTest.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +38,6 @@ import com.cydevia.fragment.user.UserFragment;
 import com.cydevia.im.ConversationListActivity;
 import com.cydevia.widget.SelfDialog;
 import com.cydevia.wxapi.WXPayEntryActivity;
-import com.google.gson.JsonParser;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -135,7 +131,7 @@ public class OrderTest extends ShopTestBase {
 
 	@Test
 	public void couponTickedAgainBeforePayingIsTheOneUsed() {
-		api("getCoupon?memberId=10001&couponId=301");
+		api("v1/getCoupon?memberId=10001&couponId=301");
 		unpaidFromCheckout();
 		OrderToPayActivity toPay = toPay(orders(1));
 		waitFor(() -> text(toPay, R.id.shouldToPayNum).equals("￥103.00"));
@@ -145,7 +141,7 @@ public class OrderTest extends ShopTestBase {
 		assertEquals("￥103.00", text(toPay, R.id.shouldToPayNum));
 		WXPayEntryActivity.answer = "success";
 		pay(toPay);
-		waitFor(() -> api("myCoupon?memberId=10001&state=1").contains("\"301\""));
+		waitFor(() -> api("v1/myCoupon?memberId=10001&state=1").toString().contains("\"301\""));
 	}
 
 	@Test
@@ -167,7 +163,7 @@ public class OrderTest extends ShopTestBase {
 		row(orders, 3, 0).findViewById(R.id.confirmGet).performClick();
 		answerDialog("您确认已经收到货？");
 		waitFor(() -> "3".equals(server.orderState(order)));
-		assertTrue(api("orderDetails?orderid=" + order).contains("receivetime"));
+		assertTrue(api("v1/orderDetails?orderid=" + order).toString().contains("receivetime"));
 		waitFor(() -> "您没有待收货的订单".equals(text(page(orders, 3), R.id.error)));
 	}
 
@@ -181,10 +177,10 @@ public class OrderTest extends ShopTestBase {
 		assertEquals("101,201", started.intent.getStringExtra("resultId"));
 		EvalutionActivity eval = start(started.intent);
 		tap(eval, R.id.publish);
-		assertTrue(toasted("评价内容不能为空"));
+		waitFor(() -> toasted("评价内容不能为空"));
 		((TextView) eval.findViewById(R.id.edit)).setText("新鲜好吃");
 		tap(eval, R.id.publish);
-		assertTrue(toasted("您还没有评分"));
+		waitFor(() -> toasted("您还没有评分"));
 		tap(eval, R.id.star4);
 		assertEquals("满意!", text(eval, R.id.ratingText));
 		pickPicture(eval, R.id.recyclerView);
@@ -192,14 +188,14 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> toasted("评价完成") && "4".equals(server.orderState(order)));
 		assertTrue(eval.isFinishing());
 		for (String item : new String[] {"packageContent?packageID=101", "productContent?productID=201"}) {
-			String evaluates = JsonParser.parseString(api(item)).getAsJsonObject().get("evaluates").toString();
-			assertTrue(evaluates, evaluates.contains("新鲜好吃") && evaluates.contains("\"score\":\"4\"") && evaluates.contains("evaluate/"));
+			String evaluates = api("v1/" + item).opt("evaluates").toString();
+			assertTrue(evaluates, evaluates.contains("新鲜好吃") && evaluates.contains("\"score\":\"4\"") && evaluates.contains("evaluate\\/"));
 		}
 	}
 
 	@Test
 	public void detailsShowTheOrderAndItsContacts() {
-		String coupon = JsonParser.parseString(api("getCoupon?memberId=10001&couponId=301")).getAsJsonObject().get("mycouponid").getAsString();
+		String coupon = api("v1/getCoupon?memberId=10001&couponId=301").optString("mycouponid");
 		String order = order("1", coupon, "orderType=0&packageID=101&packageCycTypeId=1");
 		login();
 		OrderDetailsActivity details = details(orders(0));
@@ -230,7 +226,7 @@ public class OrderTest extends ShopTestBase {
 		tap(details, R.id.refund);
 		RefundActivity refund = start(nextForResult(details, RefundActivity.class).intent);
 		tap(refund, R.id.submit);
-		assertTrue(toasted("请填写退款说明"));
+		waitFor(() -> toasted("请填写退款说明"));
 		tap(refund, R.id.unreceived);
 		((TextView) refund.findViewById(R.id.refundExplain)).setText("不想要了");
 		pickPicture(refund, R.id.recyclerView1);
@@ -254,16 +250,16 @@ public class OrderTest extends ShopTestBase {
 		StringBuilder chosen = new StringBuilder();
 		for (String line : lines.length == (coupon.isEmpty() ? 0 : 1) ? new String[] {"orderType=0&packageID=101&packageCycTypeId=1"} : lines) {
 			if (line.contains("=")) {
-				String id = JsonParser.parseString(api("addToCart?memberID=10001&" + line)).getAsJsonObject().get("orderdetailsid").getAsString();
+				String id = api("v1/addToCart?memberID=10001&" + line).optString("orderdetailsid");
 				chosen.append(chosen.length() > 0 ? "|" : "").append(id).append(",1");
 			}
 		}
-		String order = JsonParser.parseString(api("cartToClear?memberID=10001&orderDetailsIDSelected=" + chosen.toString().replace("|", "%7C")))
-				.getAsJsonObject().get("orderid").getAsString();
-		api("toPay?orderID=" + order + "&myCouponID=" + coupon + "&payMoney=" + (coupon.isEmpty() ? "" : "93") + "&fee=0&payType=0"
+		String order = api("v1/cartToClear?memberID=10001&orderDetailsIDSelected=" + chosen.toString().replace("|", "%7C"))
+				.optString("orderid");
+		api("v1/toPay?orderID=" + order + "&myCouponID=" + coupon + "&payMoney=" + (coupon.isEmpty() ? "" : "93") + "&fee=0&payType=0"
 				+ "&leaveword=%E6%94%BE%E9%97%A8%E5%8F%A3&shipStyle=0&addressId=20001");
 		if (!state.equals("0")) {
-			api("appNotify?orderId=" + order + "&orderState=1");
+			api("v1/appNotify?orderId=" + order + "&orderState=1");
 			server.setOrderState(order, state);
 		}
 		return order;

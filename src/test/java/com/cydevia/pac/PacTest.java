@@ -25,7 +25,6 @@ import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.fragment.PacFragment;
 import com.cydevia.fragment.user.LoginActivity;
-import com.cydevia.widget.MyToast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,13 +67,6 @@ public class PacTest extends ShopTestBase {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private static String toast() {
-		if (MyToast.toast == null || MyToast.toast.getView() == null) {
-			return "";
-		}
-		TextView text = MyToast.toast.getView().findViewById(R.id.toastText);
-		return text == null ? "" : text.getText().toString();
-	}
 
 	private static String next(Activity from) {
 		return nextStarted(from).getComponent().getClassName();
@@ -109,7 +101,7 @@ public class PacTest extends ShopTestBase {
 		assertEquals("家庭套餐", text(right.getAdapter().getView(3, null, right), R.id.pacname));
 		assertEquals("期待中", text(right.getAdapter().getView(4, null, right), R.id.pac_price));
 		tap(right, 4); // the sold-out package 104
-		waitFor(() -> toast().equals("即将开售"));
+		waitFor(() -> toasted("即将开售"));
 		assertNull(shadowOf(main).getNextStartedActivity());
 		tap(right, 1);
 		Intent next = nextStarted(main);
@@ -241,7 +233,7 @@ public class PacTest extends ShopTestBase {
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.shapcartNum).getVisibility());
 		((RadioButton) d.findViewById(R.id.radio_btn2)).setChecked(true);
 		d.findViewById(R.id.addToShopCart).performClick();
-		waitFor(() -> toast().equals("套餐已添加至购物车"));
+		waitFor(() -> toasted("套餐已添加至购物车"));
 		assertEquals("1", text(d, R.id.shapcartNum));
 		String cart = cart(d);
 		assertTrue(cart, cart.contains("\"packagecyctypeid\":\"2\"") && cart.contains("\"price\":\"280\""));
@@ -261,7 +253,7 @@ public class PacTest extends ShopTestBase {
 		login();
 		PacDetailsActivity soldOut = details(PacDetailsActivity.class, "packageid", "104");
 		soldOut.findViewById(R.id.buy).performClick();
-		waitFor(() -> toast().equals("已售罄"));
+		waitFor(() -> toasted("已售罄"));
 		assertTrue(cart(soldOut).contains("\"status\":\"-1\""));
 	}
 
@@ -289,11 +281,11 @@ public class PacTest extends ShopTestBase {
 		ProDetailsActivity d = details(ProDetailsActivity.class, "productid", "201");
 		assertEquals("￥12.5元/斤", text(d, R.id.new_price_text));
 		d.findViewById(R.id.addToShopCart).performClick();
-		waitFor(() -> toast().equals("单品需搭配套餐购买，请先选购套餐"));
+		waitFor(() -> toasted("单品需搭配套餐购买，请先选购套餐"));
 		assertEquals(2, main.currentFragmet);
 		get("v1/addToCart?orderType=0&packageID=101&packageCycTypeId=1&memberID=" + UsersConfig.getMemberId(d));
 		d.findViewById(R.id.addToShopCart).performClick();
-		waitFor(() -> toast().equals("商品已添加至购物车"));
+		waitFor(() -> toasted("商品已添加至购物车"));
 		assertEquals("1", text(d, R.id.shapcartNum));
 		assertTrue(cart(d).contains("\"productid\":\"201\""));
 	}
@@ -304,7 +296,7 @@ public class PacTest extends ShopTestBase {
 		ProDetailsActivity d = details(ProDetailsActivity.class, "productid", "204");
 		assertEquals("期待中", text(d, R.id.new_price_text));
 		d.findViewById(R.id.addToShopCart).performClick();
-		waitFor(() -> toast().equals("该产品即将开始出售"));
+		waitFor(() -> toasted("该产品即将开始出售"));
 		assertFalse(cart(d).contains("\"productid\":\"204\""));
 	}
 

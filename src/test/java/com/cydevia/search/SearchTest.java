@@ -20,7 +20,6 @@ import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.activity.SearchActivity;
 import com.cydevia.activity.SearchDetailsActivity;
 import com.cydevia.fragment.user.LoginActivity;
-import com.cydevia.widget.MyToast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,13 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Search: the history kept in SQLite and the result page. */
 public class SearchTest extends ShopTestBase {
 
-	private static String toast() {
-		if (MyToast.toast == null || MyToast.toast.getView() == null) {
-			return "";
-		}
-		TextView text = MyToast.toast.getView().findViewById(R.id.toastText);
-		return text == null ? "" : text.getText().toString();
-	}
 
 	private static SearchDetailsActivity results(String key) {
 		SearchDetailsActivity d = start(new Intent(RuntimeEnvironment.getApplication(), SearchDetailsActivity.class)
@@ -99,7 +91,7 @@ public class SearchTest extends ShopTestBase {
 		login();
 		SearchDetailsActivity d = results("鸡蛋");
 		row(d, 0).findViewById(R.id.addToCart).performClick();
-		waitFor(() -> toast().equals("套餐已添加至购物车"));
+		waitFor(() -> toasted("套餐已添加至购物车"));
 		// checkout re-prices each line by its cycle; a line of cycle "0" never answers
 		MainActivity main = start(new Intent(d, MainActivity.class).putExtra("fragmentIndex", 1));
 		waitFor(() -> main.findViewById(R.id.toPay) != null && main.findViewById(R.id.toPay).isShown());
@@ -112,6 +104,6 @@ public class SearchTest extends ShopTestBase {
 		login();
 		SearchDetailsActivity d = results("鸡蛋");
 		row(d, 2).findViewById(R.id.addToCart).performClick();
-		waitFor(() -> toast().equals("您还不是会员"));
+		waitFor(() -> toasted("您还不是会员"));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -29,17 +28,13 @@ import com.cydevia.im.ConversationListActivity;
 import com.cydevia.server.ShopServer;
 import com.cydevia.widget.SelfDialog;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Coupons, package deliveries, messages, sharing and customer service, each from where the app opens it. */
@@ -48,14 +43,6 @@ public class ServicesTest extends ShopTestBase {
 	/** The seed member's id. */
 	private static final String MEMBER = "10001";
 
-	/** Calls the stand-in shop directly, to set up or read its state. */
-	private static JSONObject api(String call) {
-		try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/api/v1/" + call).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	/** The main screen on its user tab. */
 	private static MainActivity userTab() {
@@ -101,9 +88,9 @@ public class ServicesTest extends ShopTestBase {
 	@Test
 	public void myCouponsShowUnusedUsedAndExpiredTabs() {
 		login();
-		api("getCoupon?memberId=" + MEMBER + "&couponId=301");
-		String used = api("getCoupon?memberId=" + MEMBER + "&couponId=302").optString("mycouponid");
-		api("useCoupon?state=1&myCouponID=" + used);
+		api("v1/getCoupon?memberId=" + MEMBER + "&couponId=301");
+		String used = api("v1/getCoupon?memberId=" + MEMBER + "&couponId=302").optString("mycouponid");
+		api("v1/useCoupon?state=1&myCouponID=" + used);
 		MainActivity main = userTab();
 		click(main, R.id.myCoupon);
 		CouponActivity coupons = start(nextStarted(main));
@@ -152,7 +139,7 @@ public class ServicesTest extends ShopTestBase {
 		row(list, 0).findViewById(R.id.toUse).performClick();
 		waitFor(centre::isFinishing);
 		assertEquals(101, shadowOf(centre).getResultCode());
-		assertEquals("301", api("myCoupon?state=0&memberId=" + MEMBER).optJSONArray("myccouponList").optJSONObject(0).optString("couponid"));
+		assertEquals("301", api("v1/myCoupon?state=0&memberId=" + MEMBER).optJSONArray("myccouponList").optJSONObject(0).optString("couponid"));
 		shadowOf(coupons).receiveResult(toCentre, 101, null);
 		waitFor(() -> visible(coupons, R.id.couponNormal));
 		assertEquals("新人券", text(row(coupons.findViewById(R.id.listView), 0), R.id.couponTitle));
@@ -188,10 +175,10 @@ public class ServicesTest extends ShopTestBase {
 
 	/** Buys a package 101 tier through the shop's cart and pays it: one package line in delivery. */
 	private static void buyPackage(String cycle) {
-		api("addToCart?orderType=0&packageID=101&memberID=" + MEMBER + "&packageCycTypeId=" + cycle);
-		String line = api("cartToSearch?memberID=" + MEMBER).optJSONArray("farmorderdetailsList").optJSONObject(0).optString("orderdetailsid");
-		String order = api("cartToClear?memberID=" + MEMBER + "&orderDetailsIDSelected=" + line + ",1").optString("orderid");
-		api("appNotify?orderState=1&orderId=" + order);
+		api("v1/addToCart?orderType=0&packageID=101&memberID=" + MEMBER + "&packageCycTypeId=" + cycle);
+		String line = api("v1/cartToSearch?memberID=" + MEMBER).optJSONArray("farmorderdetailsList").optJSONObject(0).optString("orderdetailsid");
+		String order = api("v1/cartToClear?memberID=" + MEMBER + "&orderDetailsIDSelected=" + line + ",1").optString("orderid");
+		api("v1/appNotify?orderState=1&orderId=" + order);
 	}
 
 	@Test
@@ -261,7 +248,7 @@ public class ServicesTest extends ShopTestBase {
 		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("微信", shadowOf(board).getItems()[0]);
 		shadowOf(board).clickOnItem(0);
-		waitFor(() -> api("myIntegralList?memberId=" + MEMBER).toString().contains("分享奖励"));
+		waitFor(() -> api("v1/myIntegralList?memberId=" + MEMBER).toString().contains("分享奖励"));
 	}
 
 	@Test

@@ -82,8 +82,8 @@ public class AccountTest extends UserTestBase {
 		api("v1/getCoupon?memberId=" + SEED_ID + "&couponId=301");
 		String[][] orders = {{"201", "1"}, {"202", "3"}, {"203", "10"}};
 		for (String[] o : orders) {
-			String line = api("v1/addToCart?memberID=" + SEED_ID + "&orderType=1&productID=" + o[0]).get("orderdetailsid").getAsString();
-			server.setOrderState(api("v1/cartToClear?memberID=" + SEED_ID + "&orderDetailsIDSelected=" + line + ",1").get("orderid").getAsString(), o[1]);
+			String line = api("v1/addToCart?memberID=" + SEED_ID + "&orderType=1&productID=" + o[0]).optString("orderdetailsid");
+			server.setOrderState(api("v1/cartToClear?memberID=" + SEED_ID + "&orderDetailsIDSelected=" + line + ",1").optString("orderid"), o[1]);
 		}
 		login();
 		MainActivity main = userTab();

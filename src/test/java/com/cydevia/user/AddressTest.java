@@ -75,7 +75,7 @@ public class AddressTest extends UserTestBase {
 	public void defaultAddressStoredForCheckout() {
 		String id = api("v1/addAddress?memberid=" + SEED_ID + "&receiverName=" + URLEncoder.encode("李四", StandardCharsets.UTF_8)
 				+ "&receiverPhone=13900000009&receiverAddress=" + URLEncoder.encode("湖北省 孝感市 槐荫大道2号", StandardCharsets.UTF_8))
-				.get("addressid").getAsString();
+				.optString("addressid");
 		SetAddressActivity list = openList(2);
 		row(list, 2, 1).findViewById(R.id.isCheck).performClick();
 		waitToast("默认地址已更新");

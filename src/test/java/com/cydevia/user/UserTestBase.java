@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydevia.R;
 import com.cydevia.ShopTestBase;
@@ -14,34 +13,20 @@ import com.cydevia.activity.MainActivity;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.fragment.user.RegistActivity;
 import com.cydevia.fragment.user.UserFragment;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Helpers shared by the account tests (issue 11). */
 abstract class UserTestBase extends ShopTestBase {
 
 	static final String SEED_ID = "10001";
 
-	/** The latest toast's text, read from the app's own toast view where it has one. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		View v = t == null ? null : t.getView();
-		TextView tv = v == null ? null : (TextView) v.findViewById(R.id.toastText);
-		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
 
 	static void waitToast(String text) {
-		waitFor(() -> text.equals(toast()));
+		waitFor(() -> toasted(text));
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -103,15 +88,4 @@ abstract class UserTestBase extends ShopTestBase {
 		assertEquals(phone, UsersConfig.getPhoneNum(r));
 	}
 
-	/** A direct call to the stand-in server, for state the test sets up. */
-	static JsonObject api(String pathAndQuery) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/" + pathAndQuery).openConnection();
-			try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			}
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
 }

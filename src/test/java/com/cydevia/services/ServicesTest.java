@@ -236,7 +236,7 @@ public class ServicesTest extends ShopTestBase {
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.unread).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.unread).getVisibility());
 		LogisticsActivity detail = start(page);
-		WebView web = detail.findViewById(R.id.logistics_webview);
+		WebView web = detail.findViewById(R.id.h5_webview);
 		assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
 	}
 

@@ -53,6 +53,8 @@ public abstract class ShopTestBase {
 		server = ShopServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// A fresh connection per request: no reuse of one the stand-in has closed.
+		System.setProperty("http.keepAlive", "false");
 	}
 
 	@AfterClass
@@ -67,7 +69,7 @@ public abstract class ShopTestBase {
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

@@ -277,6 +277,10 @@ public class CartTest extends ShopTestBase {
 		chooseDelivery(noAddress, R.id.dialog_from_gallery);
 		Thread.sleep(1001);
 		pay(noAddress);
+		assertEquals(MyOrderActivity1.class.getName(), nextStarted(noAddress).getComponent().getClassName());
+		while (shadowOf(noAddress).getNextStartedActivity() != null) {
+			// the starts of this first checkout are done with: only the second one's may follow
+		}
 
 		server.reset();
 		addPackage("101", "1");

@@ -1,3 +1,4 @@
+// Stand-in for the shop back-end (a server that cannot be had here), part of stubs/server: see ShopServer.
 package com.cydevia.server;
 
 import com.google.gson.JsonArray;

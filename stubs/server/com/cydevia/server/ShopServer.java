@@ -1,3 +1,4 @@
+// Stand-in for the shop back-end (a server that cannot be had here): the HTTP front of stubs/server.
 package com.cydevia.server;
 
 import com.google.gson.JsonObject;

@@ -46,7 +46,10 @@ public class PacTest extends ShopTestBase {
 		waitFor(() -> ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter() != null);
 		main.tab_group.check(R.id.tab_btn_3);
 		waitFor(() -> main.getSupportFragmentManager().getFragments().size() == 2);
-		return (PacFragment) main.getSupportFragmentManager().getFragments().get(1);
+		PacFragment pac = (PacFragment) main.getSupportFragmentManager().getFragments().get(1);
+		// the packages load first: a products tab opened before it answers would be overdrawn by it
+		waitFor(() -> rows(list(pac, R.id.left_listview)) == 3);
+		return pac;
 	}
 
 	private static ListView list(PacFragment pac, int id) {

@@ -25,7 +25,8 @@ import java.util.zip.Deflater;
  * hard-coded placeholder hosts: with http.proxyHost/http.proxyPort set to 127.0.0.1 and port(), every
  * request reaches this server as an absolute-URI request line and only the path is used.
  * Serves /api/v1/... and /api/v2/... (see Shop), generated PNGs for /imageShow/... and other image paths,
- * uploaded images by their answered name, and the weather address (/data/cityinfo/<code>.html).
+ * uploaded images by their answered name, the weather address (/data/cityinfo/<code>.html) and the
+ * installer that newVersion names (/download/...).
  * The seed catalogue is seed.json beside this class: read from the class path, else from
  * stubs/server/com/cydevia/server/seed.json under the working directory.
  * Seed member for a manual start: 13800000000 / 123456.
@@ -107,6 +108,9 @@ public class ShopServer {
 			} else if (path.startsWith("/data/cityinfo/")) {
 				String code = path.substring("/data/cityinfo/".length()).replace(".html", "");
 				send(ex, 200, "application/json;charset=utf-8", shop.weather(code).getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/download/")) {
+				// the installer newVersion names: a few bytes stand for it
+				send(ex, 200, "application/vnd.android.package-archive", path.getBytes(StandardCharsets.UTF_8));
 			} else {
 				Object answer = path.startsWith("/api/") ? shop.call(path.substring("/api/".length()), req) : null;
 				if (answer instanceof JsonObject) {

@@ -48,6 +48,9 @@ public class BitmapUtils {
 	}
 
 	public void display(final View view, final String url) {
+		if (view == null) {
+			return;
+		}
 		WANTED.put(view, url);
 		Bitmap cached = CACHE.get(url);
 		if (cached != null) {

@@ -491,7 +491,7 @@ public class OrderConfirmActivity1 extends BaseActivity implements View.OnClickL
 			 params.addQueryStringParameter("count", "1");	
 			 params.addQueryStringParameter("myCouponID", myCouponId);
 			 params.addQueryStringParameter("payType", payMethod + "");	
-			 params.addQueryStringParameter("fee", df.format(servicePrice)+ "");
+			 params.addQueryStringParameter("fee", df.format(yfPrice)+ "");
 			 if(delivertype.equals("0")){
 				 params.addQueryStringParameter("addressId",UsersConfig.getAddressId(mActivity));
 			 }else if(delivertype.equals("1")){

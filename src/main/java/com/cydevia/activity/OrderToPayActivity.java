@@ -422,7 +422,7 @@ public class OrderToPayActivity extends BaseActivity implements GetAddress.GetAd
 		params.addQueryStringParameter("count", "1");
 		params.addQueryStringParameter("myCouponID", myCouponId);
 		params.addQueryStringParameter("payType", payMethod + "");
-		params.addQueryStringParameter("fee", servicePrice + "");
+		params.addQueryStringParameter("fee", yfPrice + "");
 		params.addQueryStringParameter("addressId", addressId);
 		params.addQueryStringParameter("productName", getProductName());
 		params.addQueryStringParameter("leaveword", leavewords);

@@ -284,6 +284,8 @@ public class ProDetailsActivity extends BaseActivity implements
 			old_price_text.setVisibility(View.VISIBLE);
 		}
 		//设置产品图片
+		baseUtils.display(pacIcon, "http://api.farmshop.example/api/v1/imageShow/"+pro.getProductimgurl());
+		
 		if (!pro.getProductimgurl().contains(",")) {
 			pacIcon = (ImageView) findViewById(R.id.pacIcon);
 			baseUtils.display(pacIcon, "http://api.farmshop.example/api/v1/imageShow/"+pro.getProductimgurl());

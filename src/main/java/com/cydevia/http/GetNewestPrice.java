@@ -95,8 +95,8 @@ public class GetNewestPrice {
 											/**
 											 * 如果提供的参数等于计算得到的最新的参数，表示商品价格没有发生变化
 											 */
-											if (newestPrice == Float
-													.parseFloat(price)) {
+											if (Math.round(newestPrice * 100) == Math
+													.round(Float.parseFloat(price) * 100)) {
 												getNewestPriceInterface
 														.priceTrue();
 											} else {
@@ -160,8 +160,8 @@ public class GetNewestPrice {
 											/**
 											 * 如果提供的参数等于计算得到的最新的参数，表示商品价格没有发生变化
 											 */
-											if (newestPrice == Float
-													.parseFloat(price)) {
+											if (Math.round(newestPrice * 100) == Math
+													.round(Float.parseFloat(price) * 100)) {
 												getNewestPriceInterface
 														.priceTrue();
 											} else {

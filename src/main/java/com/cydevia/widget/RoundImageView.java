@@ -3,34 +3,28 @@ package com.cydevia.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆形显示的ImageView（头像等），以较短边为直径裁成圆形
+ * 圆角显示的ImageView（头像、首页类型图片、会员专享图片），图片完整显示，四角裁成圆角
  */
 public class RoundImageView extends ImageView {
 
 	private final Path clipPath = new Path();
-
-	public RoundImageView(Context context) {
-		super(context);
-	}
+	private final RectF bounds = new RectF();
 
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int width = getWidth();
-		int height = getHeight();
+		float radius = 8 * getResources().getDisplayMetrics().density;
+		bounds.set(0, 0, getWidth(), getHeight());
 		clipPath.reset();
-		clipPath.addCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, Path.Direction.CW);
+		clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
 		canvas.save();
 		canvas.clipPath(clipPath);
 		super.onDraw(canvas);

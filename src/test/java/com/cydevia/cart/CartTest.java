@@ -162,14 +162,18 @@ public class CartTest extends ShopTestBase {
 
 	@Test
 	public void changedPriceStopsCheckout() {
+		catalogue("packages", "101").addProperty("packageprice", "1,39.9|2,280|3,1080");
+		catalogue("products", "201").addProperty("productprice", "9.9");
 		addPackage("101", "1");
+		addProduct("201");
 		login();
 		MainActivity main = cart();
+		confirm(main); // unchanged prices pass, though 39.9f + 9.9f is not 49.8f
 		catalogue("packages", "101").addProperty("packageprice", "1,99|2,280|3,1080");
 		tap(main, R.id.toPay);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoCancleDialog);
 		assertEquals("套餐价格已改变，订单已过期", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
-		assertNull(shadowOf(main).getNextStartedActivity());
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -258,6 +262,7 @@ public class CartTest extends ShopTestBase {
 		String order = pay(confirm);
 		waitFor(() -> toasted("支付成功"));
 		waitFor(() -> "1".equals(server.orderState(order)) && api("v1/myCoupon?memberId=10001&state=1").toString().contains("\"301\""));
+		assertEquals("10.00", api("v1/orderDetails?orderid=" + order).optJSONObject("farmorder").optString("fee"));
 		assertEquals(MyOrderActivity1.class.getName(), nextStarted(confirm).getComponent().getClassName());
 		handBack(main, confirm);
 		waitFor(() -> list(main).getAdapter().getCount() == 1);

@@ -127,6 +127,10 @@ public class OrderTest extends ShopTestBase {
 		WXPayEntryActivity.answer = "success";
 		pay(again);
 		waitFor(() -> toasted("支付成功") && "1".equals(server.orderState(order)));
+		OrderDetailsActivity details = details(orders(0));
+		waitFor(() -> text(details, R.id.totalPriceText).equals("￥98.0"));
+		assertEquals("￥10.00", text(details, R.id.servericePriceText));
+		assertEquals("￥108.00", text(details, R.id.payMoney));
 	}
 
 	@Test

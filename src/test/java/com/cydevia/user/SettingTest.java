@@ -63,7 +63,10 @@ public class SettingTest extends UserTestBase {
 		d.findViewById(R.id.dialog_no).performClick();
 		assertFalse(d.isShowing());
 		waitToast("正在下载新版本");
-		waitToast("下载失败"); // the stand-in server holds no installer
+		Intent install = nextStarted(s);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(s.getExternalFilesDir(null), "newversion.apk").length() > 0);
 		SettingActivity again = settings();
 		assertEquals("发现新版本", text(again.getWindow().getDecorView(), R.id.currentVersion));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.newVersionTag).getVisibility());

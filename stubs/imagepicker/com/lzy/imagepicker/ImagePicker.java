@@ -1,4 +1,4 @@
-// Stand-in for the lzy image picker (com.lzy.imagepicker), written from the app's calls: the shared settings ImageGridActivity reads (loader, select limit); camera and crop settings are kept but the stand-in offers neither.
+// Stand-in for the lzy image picker (com.lzy.imagepicker), written from the app's calls: the shared settings ImageGridActivity reads (loader, select limit); camera and crop settings are taken and dropped: the stand-in offers neither.
 package com.lzy.imagepicker;
 
 import com.lzy.imagepicker.loader.ImageLoader;
@@ -10,14 +10,6 @@ public class ImagePicker {
 
 	private ImageLoader imageLoader;
 	private int selectLimit = 9;
-	private boolean showCamera;
-	private boolean crop;
-	private boolean saveRectangle;
-	private CropImageView.Style style = CropImageView.Style.RECTANGLE;
-	private int focusWidth;
-	private int focusHeight;
-	private int outPutX;
-	private int outPutY;
 
 	public static ImagePicker getInstance() {
 		return INSTANCE;
@@ -40,34 +32,26 @@ public class ImagePicker {
 	}
 
 	public void setShowCamera(boolean showCamera) {
-		this.showCamera = showCamera;
 	}
 
 	public void setCrop(boolean crop) {
-		this.crop = crop;
 	}
 
 	public void setSaveRectangle(boolean saveRectangle) {
-		this.saveRectangle = saveRectangle;
 	}
 
 	public void setStyle(CropImageView.Style style) {
-		this.style = style;
 	}
 
 	public void setFocusWidth(int focusWidth) {
-		this.focusWidth = focusWidth;
 	}
 
 	public void setFocusHeight(int focusHeight) {
-		this.focusHeight = focusHeight;
 	}
 
 	public void setOutPutX(int outPutX) {
-		this.outPutX = outPutX;
 	}
 
 	public void setOutPutY(int outPutY) {
-		this.outPutY = outPutY;
 	}
 }

@@ -3,7 +3,6 @@ package com.cydevia.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -66,8 +65,6 @@ class Shop {
 	private final List<JsonObject> points = new ArrayList<>();
 	private final List<JsonObject> exchanges = new ArrayList<>();
 	private final List<JsonObject> feedbacks = new ArrayList<>();
-	private final List<JsonObject> calendars = new ArrayList<>();
-	private final Map<String, String> pushTokens = new HashMap<>();
 	/** Delivery ids ("<orderdetailsid>-<n>") the member has confirmed. */
 	private final Set<String> confirmed = new HashSet<>();
 	/** Uploaded images by the name the upload answered. */
@@ -102,8 +99,6 @@ class Shop {
 		points.clear();
 		exchanges.clear();
 		feedbacks.clear();
-		calendars.clear();
-		pushTokens.clear();
 		confirmed.clear();
 		uploads.clear();
 		seq = 100000;
@@ -180,7 +175,6 @@ class Shop {
 		routes.put("v1/updateNickname", this::updateNickname);
 		routes.put("v1/ideaBack", this::ideaBack);
 		routes.put("v1/imToken", this::imToken);
-		routes.put("v1/saveToken", this::saveToken);
 		// addresses
 		routes.put("v1/searchAddress", this::searchAddress);
 		routes.put("v1/addAddress", this::addAddress);
@@ -218,20 +212,17 @@ class Shop {
 		routes.put("v1/userOrderList", this::userOrderList);
 		routes.put("v1/orderDetails", this::orderDetails);
 		routes.put("v1/confirmReceive", this::confirmReceive);
-		routes.put("v1/logisticsQuery", this::logisticsQuery);
 		routes.put("v1/evaluate", this::evaluate);
 		routes.put("v1/refundApply", this::refundApply);
 		routes.put("v1/packageManager", this::packageManager);
 		routes.put("v1/packageLogisticList", this::packageLogisticList);
 		routes.put("v1/confirmGoods", this::confirmGoods);
-		routes.put("v1/DeliverySave", this::deliverySave);
 		// coupons
 		routes.put("v1/couponList", this::couponList);
 		routes.put("v1/myCoupon", this::myCoupon);
 		routes.put("v1/getCoupon", this::getCoupon);
 		routes.put("v1/couponContent", this::couponContent);
 		routes.put("v1/useCoupon", this::useCoupon);
-		routes.put("v1/ruleCoupon", this::ruleCoupon);
 		// points and membership
 		routes.put("v1/memberEvent", this::memberEvent);
 		routes.put("v1/myIntegralList", this::myIntegralList);
@@ -247,11 +238,9 @@ class Shop {
 		routes.put("v1/invite", this::invite);
 		routes.put("v1/inviteDetails", this::inviteDetails);
 		routes.put("v1/incomingAndOutgoings", this::incomingAndOutgoings);
-		routes.put("v1/distributionHomePage", this::distributionHomePage);
 		routes.put("v1/withdrawLogs", this::withdrawLogs);
 		// messages and pages
 		routes.put("v1/messageList", this::messageList);
-		routes.put("v1/messageDetails", this::messageDetails);
 		routes.put("v1/messagePage", this::messagePage);
 		routes.put("v1/activityPage", this::activityPage);
 	}
@@ -388,12 +377,6 @@ class Shop {
 		JsonObject o = ok();
 		o.addProperty("token", md5("im:" + r.get("userId")));
 		return o;
-	}
-
-	private Object saveToken(Req r) {
-		member(r.get("memberId"));
-		pushTokens.put(r.get("memberId"), r.get("phoneUUID") + "," + r.get("token"));
-		return ok();
 	}
 
 	private Object upload(Req r) {
@@ -944,24 +927,6 @@ class Shop {
 		return ok();
 	}
 
-	private Object logisticsQuery(Req r) {
-		JsonObject order = order(r.get("orderid"));
-		String state = s(order, "orderstate");
-		if (!(state.equals("2") || state.equals("3") || state.equals("4"))) {
-			throw new ApiError("1", "订单尚未发货");
-		}
-		JsonObject company = seed.getAsJsonObject("logistics");
-		JsonObject l = new JsonObject();
-		l.addProperty("id", s(order, "orderid"));
-		l.addProperty("orderid", s(order, "orderid"));
-		l.addProperty("logisticscode", s(company, "code"));
-		l.addProperty("logisticsname", s(company, "name"));
-		l.addProperty("logisticsnum", "SF" + s(order, "tradeno"));
-		JsonObject o = ok();
-		o.addProperty("logistics", l.toString());
-		return o;
-	}
-
 	private Object evaluate(Req r) {
 		if (!received(order(r.get("orderID")))) {
 			throw new ApiError("1", "订单尚未收货");
@@ -1079,18 +1044,6 @@ class Shop {
 		throw new ApiError("1", "配送记录不存在");
 	}
 
-	private Object deliverySave(Req r) {
-		member(r.get("memberid"));
-		order(r.get("orderid"));
-		JsonObject c = new JsonObject();
-		c.addProperty("memberid", r.get("memberid"));
-		c.addProperty("orderid", r.get("orderid"));
-		c.addProperty("packageId", r.get("packageId"));
-		c.addProperty("packageCalenda", r.get("packageCalenda"));
-		calendars.add(c);
-		return ok();
-	}
-
 	// ---------------------------------------------------------------- coupons
 
 	private Object couponList(Req r) {
@@ -1171,22 +1124,6 @@ class Shop {
 		}
 		mc.addProperty("used", r.get("state").equals("1") ? "1" : "0");
 		return ok();
-	}
-
-	/** Coupons of a type whose threshold the amount reaches, the biggest discount first. */
-	private Object ruleCoupon(Req r) {
-		double amount = num(r.get("money"));
-		List<JsonObject> fit = new ArrayList<>();
-		for (JsonObject c : coupons) {
-			if (s(c, "coupontype").equals(r.get("type")) && num(threshold(c)) <= amount
-					&& !LocalDate.parse(s(c, "endtime")).isBefore(LocalDate.now())) {
-				fit.add(c);
-			}
-		}
-		fit.sort(Comparator.comparingDouble((JsonObject c) -> num(s(c, "money").split(",")[1])).reversed());
-		JsonObject o = ok();
-		o.add("couponList", fit.isEmpty() ? JsonNull.INSTANCE : array(fit));
-		return o;
 	}
 
 	// ---------------------------------------------------------------- points and membership
@@ -1421,26 +1358,6 @@ class Shop {
 		return o;
 	}
 
-	private Object distributionHomePage(Req r) {
-		String id = s(member(r.get("memberId")), "memberid");
-		JsonArray rows = new JsonArray();
-		for (JsonObject e : earnings(id)) {
-			if (s(e, "royaltytype").equals("2")) {
-				continue;
-			}
-			JsonObject row = new JsonObject();
-			row.addProperty("royalty", s(e, "royalty"));
-			JsonObject from = new JsonObject();
-			from.addProperty("loginname", s(e, "from"));
-			row.add("member", from);
-			rows.add(row);
-		}
-		JsonObject o = ok();
-		o.addProperty("balance", money(balance(id)));
-		o.add("userroyalties", rows);
-		return o;
-	}
-
 	private Object withdrawLogs(Req r) {
 		String id = s(member(r.get("memberId")), "memberid");
 		double amount = num(r.get("money"));
@@ -1478,16 +1395,6 @@ class Shop {
 		}
 		JsonObject o = ok();
 		o.add("messageVoList", list);
-		return o;
-	}
-
-	private Object messageDetails(Req r) {
-		JsonObject m = message(r.get("messageId"));
-		JsonObject o = ok();
-		o.addProperty("messageTitle", s(m, "title"));
-		o.addProperty("messageContent", s(m, "content"));
-		o.addProperty("createTime", s(m, "createTime"));
-		o.addProperty("publisher", s(m, "publisher"));
 		return o;
 	}
 

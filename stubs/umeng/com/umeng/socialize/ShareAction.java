@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize), written from the app's calls: open() shows the share board as a list dialog, share() reports the share as done.
+// Stand-in for the Umeng share SDK (com.umeng.socialize), written from the app's calls: open() shows the share board as a list dialog, share() reports the share as done (the content is not kept: nothing sends it).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -18,10 +18,6 @@ public class ShareAction {
 	private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
 	private ShareBoardlistener boardListener;
 	private SHARE_MEDIA platform;
-	private String text;
-	private String title;
-	private String targetUrl;
-	private UMImage media;
 	private UMShareListener callback;
 
 	public ShareAction(Activity activity) {
@@ -44,22 +40,18 @@ public class ShareAction {
 	}
 
 	public ShareAction withText(String text) {
-		this.text = text;
 		return this;
 	}
 
 	public ShareAction withTitle(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public ShareAction withTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
 		return this;
 	}
 
 	public ShareAction withMedia(UMImage media) {
-		this.media = media;
 		return this;
 	}
 

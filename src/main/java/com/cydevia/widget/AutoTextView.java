@@ -17,11 +17,6 @@ import android.widget.ViewSwitcher;
  */
 public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFactory {
 
-	public AutoTextView(Context context) {
-		super(context);
-		setFactory(this);
-	}
-
 	public AutoTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFactory(this);

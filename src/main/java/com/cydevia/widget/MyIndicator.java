@@ -18,11 +18,6 @@ public class MyIndicator extends LinearLayout {
 	private static final int COLOR_NORMAL = Color.parseColor("#666666");
 	private static final int COLOR_SELECTED = Color.parseColor("#4caf50");
 
-	public MyIndicator(Context context) {
-		super(context);
-		setOrientation(HORIZONTAL);
-	}
-
 	public MyIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -12,16 +12,8 @@ public class ScrollBottomScrollView extends ScrollView {
 
 	private OnScrollBottomListener onScrollBottomListener;
 
-	public ScrollBottomScrollView(Context context) {
-		super(context);
-	}
-
 	public ScrollBottomScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollBottomScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void registerOnScrollViewScrollToBottom(OnScrollBottomListener l) {

@@ -7,13 +7,12 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、点击加载更多的ListView。
- * 下拉头是第0行（列表项的position要减1），加载更多的底部在setAdapter时加在最后。
+ * 下拉刷新的ListView（各页面都关闭了加载更多，它的方法什么也不做）。
+ * 下拉头是第0行（列表项的position要减1）。
  */
 public class XListView extends ListView {
 
@@ -25,8 +24,6 @@ public class XListView extends ListView {
 	private LinearLayout mHeaderContent;
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
-	private LinearLayout mFooterView;
-	private TextView mFooterHint;
 
 	// 下拉头完全展开的高度，下拉超过它松手即刷新
 	private int mHeaderHeight;
@@ -34,24 +31,11 @@ public class XListView extends ListView {
 
 	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
-	private boolean mEnablePullLoad = false;
-	private boolean mPullLoading = false;
-	private boolean mFooterAdded = false;
 
 	private IXListViewListener mListViewListener;
 
-	public XListView(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initView(context);
 	}
 
@@ -81,32 +65,6 @@ public class XListView extends ListView {
 		mHeaderContainer.addView(mHeaderContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeaderHeight));
 		mHeaderView.addView(mHeaderContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(mHeaderView, null, false);
-
-		// 加载更多：外层始终在，隐藏时只隐藏里面的文字
-		mFooterView = new LinearLayout(context);
-		mFooterHint = new TextView(context);
-		mFooterHint.setText("加载更多");
-		mFooterHint.setTextColor(Color.parseColor("#666666"));
-		mFooterHint.setTextSize(14);
-		mFooterHint.setGravity(Gravity.CENTER);
-		mFooterHint.setVisibility(View.GONE);
-		mFooterHint.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
-		mFooterView.addView(mFooterHint, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * density)));
-	}
-
-	@Override
-	public void setAdapter(ListAdapter adapter) {
-		// 底部只加一次，保证在其他footer之后、始终是最后一行
-		if (!mFooterAdded) {
-			mFooterAdded = true;
-			addFooterView(mFooterView, null, false);
-		}
-		super.setAdapter(adapter);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
@@ -115,14 +73,6 @@ public class XListView extends ListView {
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		mEnablePullLoad = enable;
-		if (enable) {
-			mPullLoading = false;
-			mFooterHint.setText("加载更多");
-			mFooterHint.setVisibility(View.VISIBLE);
-		} else {
-			mFooterHint.setVisibility(View.GONE);
-		}
 	}
 
 	public void stopRefresh() {
@@ -134,10 +84,6 @@ public class XListView extends ListView {
 	}
 
 	public void stopLoadMore() {
-		if (mPullLoading) {
-			mPullLoading = false;
-			mFooterHint.setText("加载更多");
-		}
 	}
 
 	public void setRefreshTime(String time) {
@@ -159,16 +105,6 @@ public class XListView extends ListView {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderContainer.getLayoutParams();
 		lp.height = height;
 		mHeaderContainer.setLayoutParams(lp);
-	}
-
-	private void startLoadMore() {
-		if (mEnablePullLoad && !mPullLoading) {
-			mPullLoading = true;
-			mFooterHint.setText("正在加载...");
-			if (mListViewListener != null) {
-				mListViewListener.onLoadMore();
-			}
-		}
 	}
 
 	@Override

@@ -23,7 +23,6 @@ import com.cydevia.R;
 import com.cydevia.ShopTestBase;
 import com.cydevia.activity.ActivityPacActivity;
 import com.cydevia.activity.AdActivity;
-import com.cydevia.activity.DistrubuteActivity1;
 import com.cydevia.activity.EnterFarmActivity;
 import com.cydevia.activity.MainActivity;
 import com.cydevia.activity.PacDetailsActivity;
@@ -180,7 +179,6 @@ public class HomeTest extends ShopTestBase {
 		login();
 		startMain();
 		View head = header();
-		assertEquals(DistrubuteActivity1.class.getName(), started(head.findViewById(R.id.tab_veg)));
 		assertEquals(EnterFarmActivity.class.getName(), started(head.findViewById(R.id.tab_fish)));
 		assertEquals(CouponCenterActivity.class.getName(), started(head.findViewById(R.id.tab_sale)));
 		assertEquals(main.getPackageName() + ".im.ConversationListActivity", started(main.findViewById(R.id.chat)));

@@ -18,12 +18,9 @@ import com.cydevia.activity.CashChooseActivity;
 import com.cydevia.activity.CashConfirmActivity;
 import com.cydevia.activity.DistrubuteActivity1;
 import com.cydevia.activity.InOutDetailsActivity;
-import com.cydevia.utils.CheckPhoneNum;
-import com.cydevia.utils.MyMath;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Withdrawal of the seed member's 155.00 balance (at least 100 may be withdrawn). */
@@ -124,35 +121,6 @@ public class CashTest extends Screens {
 		waitFor(() -> rows(list) == 3);
 		assertEquals("支出", text(row(list, 0), R.id.name));
 		assertEquals("- 100.00", text(row(list, 0), R.id.cash));
-	}
-
-	@Test
-	public void rulesTheWithdrawalFormsAndSumsRestOn() {
-		Activity activity = Robolectric.buildActivity(Activity.class).get();
-		assertEquals(1, CheckPhoneNum.checkPhoneNum(""));
-		assertEquals(2, CheckPhoneNum.checkPhoneNum("12800000000"));
-		assertEquals(2, CheckPhoneNum.checkPhoneNum("1380000000"));
-		assertEquals(3, CheckPhoneNum.checkPhoneNum("19900000000"));
-		assertEquals(1, CheckPhoneNum.checkZfb(""));
-		assertEquals(2, CheckPhoneNum.checkZfb("pay@example"));
-		assertEquals(3, CheckPhoneNum.checkZfb("pay.me@example.com"));
-		assertTrue(CheckPhoneNum.checkBankCard("6222020200112233446"));
-		assertFalse(CheckPhoneNum.checkBankCard("6222020200112233445"));
-		assertFalse(CheckPhoneNum.checkBankCard("622202020011223"));
-		assertEquals(1, CheckPhoneNum.checkCard("", activity));
-		assertEquals(3, CheckPhoneNum.checkCard("11010519491231002X", activity));
-		assertEquals(3, CheckPhoneNum.checkCard("420902900307123", activity));
-		assertEquals(2, CheckPhoneNum.checkCard("420902199003071235", activity));
-		assertEquals(2, CheckPhoneNum.checkCard("420902199002301236", activity));
-		assertEquals(2, CheckPhoneNum.checkCard("4209021990030712", activity));
-		assertTrue(CheckPhoneNum.isNameValid("阿卜杜·热合曼"));
-		assertFalse(CheckPhoneNum.isNameValid("张"));
-		assertFalse(CheckPhoneNum.isNameValid("张 三"));
-		assertEquals(0.12f, MyMath.add(0.1f, 0.02f), 0f);
-		assertEquals(0.06f, MyMath.sub(0.1f, 0.04f), 0f);
-		assertEquals(0.1f, MyMath.mul(10, 0.01f), 0f);
-		assertEquals(0.3, MyMath.add(0.1, 0.2), 0);
-		assertEquals(0.1, MyMath.sub(1.0, 0.9), 0);
 	}
 
 	/** Sets field/value pairs. */

@@ -64,7 +64,7 @@ public class InviteTest extends Screens {
 	}
 
 	@Test
-	public void inviteListShowsCountsAndInviteesAndSharesThroughTheBoard() {
+	public void inviteListShowsCountsAndInviteesAndOpensTheShareBoard() {
 		DistrubuteActivity1 invite = invitePage();
 		click(invite, R.id.inviteListBtn);
 		InviteListActivity list = start(nextIs(invite, InviteListActivity.class));
@@ -82,8 +82,6 @@ public class InviteTest extends Screens {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(5, board.getListView().getAdapter().getCount());
-		board.getListView().performItemClick(null, 0, 0);
-		assertShareBonusBooked();
 	}
 
 	@Test

@@ -203,7 +203,7 @@ public class ServicesTest extends ShopTestBase {
 		View decor = records.getWindow().getDecorView();
 		assertEquals("家庭蔬菜套餐(季卡)", text(decor, R.id.pacName));
 		assertEquals("每周六配送 共配送12次", text(decor, R.id.deliverDec));
-		assertEquals(14, deliveries.getAdapter().getCount());
+		assertEquals(13, deliveries.getAdapter().getCount());
 		assertEquals("配送中", text(row(deliveries, 2), R.id.confirmBtn));
 		View first = row(deliveries, 1);
 		first.findViewById(R.id.deliverPhone).performClick();

@@ -283,9 +283,8 @@ public class CartTest extends ShopTestBase {
 		Thread.sleep(1001);
 		pay(noAddress);
 		assertEquals(MyOrderActivity1.class.getName(), nextStarted(noAddress).getComponent().getClassName());
-		while (shadowOf(noAddress).getNextStartedActivity() != null) {
-			// the starts of this first checkout are done with: only the second one's may follow
-		}
+		// the starts of this first checkout are done with (both lists of started screens): only the second one's may follow
+		shadowOf(noAddress).clearNextStartedActivities();
 
 		server.reset();
 		addPackage("101", "1");

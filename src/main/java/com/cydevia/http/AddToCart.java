@@ -81,7 +81,7 @@ public class AddToCart {
 								MyToast.showToastInfo(mActivity, "套餐已添加至购物车", R.drawable.action_success);
 								String countStr=UsersConfig.getShopCartCounts(mActivity);
 								//获取购物车数量并+1
-								int count=Integer.parseInt(countStr);
+								int count=countStr.equals("") ? 0 : Integer.parseInt(countStr);
 								count+=1;
 								//数量更新
 								UsersConfig.setShopCartCounts(mActivity, count+"");
@@ -120,6 +120,7 @@ public class AddToCart {
 	 */
 	public static void proAddToShopCart(final boolean isJump,final Activity mActivity,String productprice,String productid) {
 		HttpUtils httpUtils=new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(0);
 		RequestParams params=new RequestParams("utf-8");
 		params.addQueryStringParameter("memberID", UsersConfig.getMemberId(mActivity));
 		params.addQueryStringParameter("packageID", "");

@@ -36,8 +36,7 @@ public abstract class GetReference {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams("utf-8");
-		params.addQueryStringParameter("memberId",
-				UsersConfig.getMemberId(mActivity));
+		params.addQueryStringParameter("memberId", memberId);
 		httpUtils.send(HttpMethod.GET,
 				"http://api.farmshop.example/api/v1/getLoginName", params, new RequestCallBack<String>() {
 

@@ -51,7 +51,7 @@ public class HiddenLogin {
 								UserInfos userInfo = new UserInfos();
 								userInfo.setMemberid(userInfoObj
 										.getString("memberid"));
-								userInfo.setLoginname(userInfoObj
+								userInfo.setNickname(userInfoObj
 										.getString("nickname"));
 								userInfo.setLoginname(userInfoObj
 										.getString("loginname"));

@@ -61,7 +61,7 @@ public class Login extends BaseHttp {
 								UserInfos userInfo = new UserInfos();
 								userInfo.setMemberid(userInfoObj
 										.getString("memberid"));
-								userInfo.setLoginname(userInfoObj
+								userInfo.setNickname(userInfoObj
 										.getString("nickname"));
 								userInfo.setLoginname(userInfoObj
 										.getString("loginname"));

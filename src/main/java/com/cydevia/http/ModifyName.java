@@ -20,6 +20,7 @@ public class ModifyName extends BaseHttp {
 		initLoading(mActivity);
 		dialogLoading.show();
 		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams("utf-8");
 		params.addQueryStringParameter("loginName",
 				UsersConfig.getPhoneNum(mActivity));

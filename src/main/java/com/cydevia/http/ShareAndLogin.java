@@ -69,6 +69,12 @@ public class ShareAndLogin extends BaseHttp {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						// 未送达：清除当天记录，下次再领取
+						if (type.equals("0")) {
+							UsersConfig.setLoginTime(mActivity, "");
+						} else {
+							UsersConfig.setShareTime(mActivity, "");
+						}
 						MyToast.showGreenToastInfo(mActivity, arg1);
 					}
 

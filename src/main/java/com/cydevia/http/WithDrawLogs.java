@@ -24,6 +24,7 @@ public class WithDrawLogs extends BaseHttp {
 		dialogLoading.show();
 
 		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams("utf-8");
 		params.addQueryStringParameter("memberId", memberId);
 		params.addQueryStringParameter("accountName", accountName);
@@ -75,6 +76,7 @@ public class WithDrawLogs extends BaseHttp {
 		dialogLoading.show();
 
 		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams("utf-8");
 		params.addQueryStringParameter("memberId", memberId);
 		params.addQueryStringParameter("accountName", accountName);

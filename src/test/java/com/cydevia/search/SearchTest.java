@@ -19,7 +19,9 @@ import com.cydevia.activity.PacDetailsActivity;
 import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.activity.SearchActivity;
 import com.cydevia.activity.SearchDetailsActivity;
+import com.cydevia.config.UsersConfig;
 import com.cydevia.fragment.user.LoginActivity;
+import com.cydevia.http.HiddenLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,6 +99,16 @@ public class SearchTest extends ShopTestBase {
 		waitFor(() -> main.findViewById(R.id.toPay) != null && main.findViewById(R.id.toPay).isShown());
 		main.findViewById(R.id.toPay).performClick();
 		assertEquals(OrderConfirmActivity1.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void packageAddedAfterABackgroundLoginCountsFromZero() {
+		SearchDetailsActivity d = results("鸡蛋");
+		HiddenLogin.hiddenLogin(d, PHONE, PSD, null); // as after registering: no cart count stored yet
+		waitFor(() -> !UsersConfig.getMemberId(d).equals(""));
+		row(d, 0).findViewById(R.id.addToCart).performClick();
+		waitFor(() -> toasted("套餐已添加至购物车"));
+		assertEquals("1", UsersConfig.getShopCartCounts(d));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.cydevia.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +26,11 @@ import com.cydevia.config.UsersConfig;
 import com.cydevia.fragment.user.CouponCenterActivity;
 import com.cydevia.fragment.user.LoginActivity;
 import com.cydevia.fragment.user.LogisticsActivity;
+import com.cydevia.fragment.user.UserFragment;
 import com.cydevia.im.ConversationListActivity;
 import com.cydevia.server.ShopServer;
 import com.cydevia.widget.SelfDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,17 +154,52 @@ public class ServicesTest extends ShopTestBase {
 		int orange = again.getResources().getColor(R.color.orange);
 		assertEquals(gray, ((TextView) row(rows, 0).findViewById(R.id.couponPrice)).getCurrentTextColor());
 		assertEquals(orange, ((TextView) row(rows, 1).findViewById(R.id.couponPrice)).getCurrentTextColor());
+		// Claiming the held one again is refused; the list reloads, told of its cleared rows, and shows once all is in
+		row(rows, 0).findViewById(R.id.toUse).performClick();
+		assertEquals(rows.getCount(), rows.getAdapter().getCount());
+		waitFor(() -> toasted("您已经领取过该优惠券") && visible(again, R.id.couponNormal));
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals(gray, ((TextView) row(rows, 0).findViewById(R.id.couponPrice)).getCurrentTextColor());
+	}
+
+	/** The stand-in server's coupons; change them holding the lock of shop(). */
+	@SuppressWarnings("unchecked")
+	private static List<JsonObject> coupons(Object shop) throws ReflectiveOperationException {
+		Field coupons = shop.getClass().getDeclaredField("coupons");
+		coupons.setAccessible(true);
+		return (List<JsonObject>) coupons.get(shop);
+	}
+
+	private static Object shop() throws ReflectiveOperationException {
+		Field field = ShopServer.class.getDeclaredField("shop");
+		field.setAccessible(true);
+		return field.get(server);
+	}
+
+	@Test
+	public void couponCentreRefreshAfterAFailedListShowsEachOnce() throws Exception {
+		Object shop = shop();
+		JsonObject broken = coupons(shop).get(2).deepCopy();
+		broken.remove("deleted");
+		synchronized (shop) {
+			coupons(shop).add(broken);
+		}
+		login();
+		CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+		waitFor(() -> visible(centre, R.id.couponNoNet));
+		synchronized (shop) {
+			coupons(shop).remove(broken);
+		}
+		click(centre, R.id.nonet_refresh);
+		waitFor(() -> visible(centre, R.id.couponNormal));
+		assertEquals(3, ((ListView) centre.findViewById(R.id.listView)).getAdapter().getCount());
 	}
 
 	@Test
 	public void emptyCouponCentreGoesToThePackagesTab() throws Exception {
-		Field field = ShopServer.class.getDeclaredField("shop");
-		field.setAccessible(true);
-		Object shop = field.get(server);
-		Field coupons = shop.getClass().getDeclaredField("coupons");
-		coupons.setAccessible(true);
+		Object shop = shop();
 		synchronized (shop) {
-			((List<?>) coupons.get(shop)).clear();
+			coupons(shop).clear();
 		}
 		login();
 		CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
@@ -260,8 +299,13 @@ public class ServicesTest extends ShopTestBase {
 	public void customerServiceOpensTheChat() {
 		login();
 		waitFor(() -> !UsersConfig.getToken(RuntimeEnvironment.getApplication()).isEmpty());
-		Intent chat = grid(userTab(), 5);
+		MainActivity main = userTab();
+		Intent chat = grid(main, 5);
 		assertEquals(ConversationListActivity.class.getName(), chat.getComponent().getClassName());
 		start(chat);
+		// The chat asks the user tab for each participant: it knows the member (chat id: the phone), no one else
+		UserFragment user = (UserFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserFragment).findFirst().get();
+		assertNotNull(user.getUserInfo(PHONE));
+		assertNull(user.getUserInfo("kefu"));
 	}
 }

@@ -108,6 +108,19 @@ public class AddressTest extends UserTestBase {
 	}
 
 	@Test
+	public void addressFormInEditModeUpdatesTheAddress() {
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddNewAddressActivity.class).putExtra("type", "edit")
+				.putExtra("addressid", "20001").putExtra("name", "张三").putExtra("phone", PHONE).putExtra("address", "孝南区书院街1号");
+		AddNewAddressActivity edit = Robolectric.buildActivity(AddNewAddressActivity.class, i).setup().get();
+		type(edit, R.id.receiverEdit, "王五");
+		click(edit, R.id.add);
+		waitToast("新地址保存成功");
+		assertEquals(1, api("v1/searchAddress?memberid=" + SEED_ID).optJSONArray("addressList").length());
+		SetAddressActivity list = openList(1);
+		assertEquals("王五", text(row(list, 1, 0), R.id.name));
+	}
+
+	@Test
 	public void deletedDefaultAddressLeavesEmptyListAndNoStoredDefault() {
 		assertEquals("20001", UsersConfig.getAddressId(org.robolectric.RuntimeEnvironment.getApplication()));
 		SetAddressActivity list = openList(1);

@@ -25,6 +25,7 @@ import com.cydevia.http.Login;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -104,6 +105,18 @@ public class ProfileTest extends UserTestBase {
 		Login.login(again, PHONE, PSD);
 		waitFor(again::isFinishing);
 		assertTrue(UsersConfig.getUserIcon(again).startsWith("member/" + SEED_ID));
+	}
+
+	@Test
+	public void cameraAvatarCroppedAfterThePageIsRecreated() throws IOException {
+		ActivityController<PersonalActivity> c = Robolectric.buildActivity(PersonalActivity.class, toPersonal).setup();
+		personal = c.get();
+		Intent capture = choose(R.id.dialog_take_photo);
+		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File img = image(new File(out.getPath()));
+		personal = c.recreate().get();
+		shadowOf(personal).receiveResult(capture, Activity.RESULT_OK, null);
+		crop(out, img);
 	}
 
 	@Test

@@ -106,18 +106,22 @@ public class AddNewAddressActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 提交并保存新地址，并手动回传上一个页面
+	 * 提交并保存新地址（编辑时修改原地址），并手动回传上一个页面
 	 */
 	private void submitNewAddress() {
+		boolean isEdit = "edit".equals(getIntent().getStringExtra("type"));
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams("utf-8");
 		params.addQueryStringParameter("memberid", UsersConfig.getMemberId(this));
+		if (isEdit) {
+			params.addQueryStringParameter("addressid", getIntent().getStringExtra("addressid"));
+		}
 		params.addQueryStringParameter("receiverName", receiver);
 		params.addQueryStringParameter("receiverPhone", phone);
 		params.addQueryStringParameter("receiverAddress", address + detailAddress);
 
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://api.shop.example/api/v1/addAddress", params,
+				"http://api.shop.example/api/v1/" + (isEdit ? "updateAddress" : "addAddress"), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

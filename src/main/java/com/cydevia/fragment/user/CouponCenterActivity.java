@@ -120,6 +120,15 @@ public class CouponCenterActivity extends BaseActivity{
 	protected void initData() {
 		super.initData();
 		if(!UsersConfig.getMemberId(mActivity).equals("")){
+			// Each load starts from empty lists and waits again for all four requests
+			isGetAlreadyUnUseData = isGetCouponList = isGetUsed = isGetAlreadyOverDue = false;
+			alreadyGetCouponList.clear();
+			couponList.clear();
+			alreadyGetCouponIdList.clear();
+			couponIdList.clear();
+			if(listView != null){
+				((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+			}
 			getMyCoupon("0");
 			getMyCoupon("1");
 			getMyCoupon("2");

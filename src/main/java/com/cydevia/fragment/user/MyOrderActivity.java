@@ -234,11 +234,17 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		httpUtils.send(HttpMethod.GET, "http://api.farmshop.example/api/v1/userOrderList", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (i != tabState) {
+					return; // 已切换到其他标签，丢弃旧标签的应答
+				}
 				initNoNetView();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if (i != tabState) {
+					return;
+				}
 				try {
 					JSONObject obj = new JSONObject(arg0.result);
 					String status = obj.getString("status");

@@ -58,9 +58,20 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bitmapUtils = new BitmapUtils(this);
+        if (savedInstanceState != null) {
+            // 拍照时本页被系统回收重建：取回拍照的文件
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
+            before_cropUri = tempFile == null ? null : Uri.fromFile(tempFile);
+        }
 
         initView();
         initClick();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     @Override
@@ -285,9 +296,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         FileOutputStream fos = new FileOutputStream(myCaptureFile);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
 }

@@ -426,10 +426,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public UserInfo getUserInfo(String userId) {
-		String memberId=UsersConfig.getMemberId(mActivity);
+		// 聊天的用户ID是手机号（见GetToken）；只知道当前用户的资料，其他参与者返回null
+		if (!UsersConfig.getPhoneNum(mActivity).equals(userId)) {
+			return null;
+		}
 		String username=UsersConfig.getUserName(mActivity);
 		Uri username1 = Uri.parse("http://api.farm-shop.example/api/v1/imageShow/"+UsersConfig.getUserIcon(mActivity));
-		return new UserInfo(memberId,username,username1);
+		return new UserInfo(userId,username,username1);
 	}
 
 	@Override

@@ -140,6 +140,7 @@ public class DistrubuteActivity1 extends BaseActivity implements View.OnClickLis
 			cash.setOnClickListener(this);
 		} else {
 			cash.setTextColor(getResources().getColor(R.color.light_gray));
+			cash.setOnClickListener(null);
 		}
 		inviteListBtn.setOnClickListener(this);
 		inviteBtn.setOnClickListener(this);

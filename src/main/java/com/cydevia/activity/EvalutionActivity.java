@@ -167,6 +167,7 @@ public class EvalutionActivity extends BaseActivity implements View.OnClickListe
    		uploadList.add(tempFile);
    	} catch (Exception e) {
    		e.printStackTrace();
+   		uploadList.add(file);
    	}
    	}
 		  @Override

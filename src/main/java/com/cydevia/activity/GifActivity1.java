@@ -121,12 +121,16 @@ public class GifActivity1 extends BaseActivity implements View.OnClickListener{
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				startActivity(new Intent(mActivity,MainActivity.class));
+				finish();
 			}
 		});
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode!=KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		time=-1;
 		finish();
 		return super.onKeyDown(keyCode, event);

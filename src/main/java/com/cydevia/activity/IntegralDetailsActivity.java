@@ -147,6 +147,7 @@ public class IntegralDetailsActivity extends RefreshBaseActivity
 			{
 				MiddleShowToast.showToastInfo(mActivity, arg1);
 				refreshFinished();
+				initNoNetView();
 			}
 
 			@Override

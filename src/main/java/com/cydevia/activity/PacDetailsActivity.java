@@ -102,6 +102,9 @@ public class PacDetailsActivity extends BaseActivity implements View.OnClickList
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode!=KeyEvent.KEYCODE_BACK){
+            return super.onKeyDown(keyCode, event);
+        }
         if(!getIntent().getStringExtra("packageid").contains("readSeconds")){
 
             finish();

@@ -66,8 +66,24 @@ public class StartTest extends ShopTestBase {
 	}
 
 	@Test
+	public void offlineLauncherStillReachesMainScreen() {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			GifActivity1 splash = Robolectric.buildActivity(GifActivity1.class).setup().get();
+			assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+			assertTrue(splash.isFinishing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
 	public void imageTapOpensTheNamedPackage() {
 		GifActivity1 splash = splashShown();
+		// only Back leaves the splash
+		splash.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(splash.isFinishing());
 		click(splash, R.id.gif1);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(PacDetailsActivity.class.getName(), next.getComponent().getClassName());

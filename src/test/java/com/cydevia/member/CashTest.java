@@ -60,8 +60,10 @@ public class CashTest extends Screens {
 
 		DistrubuteActivity1 back = withdraw(confirm, code);
 		assertEquals("55.00", text(back, R.id.balance));
-		// under 100 left: the withdraw button no longer answers
+		// under 100 left: the withdraw button no longer answers, nor on the first page once it refreshes
 		assertFalse(back.findViewById(R.id.cash).hasOnClickListeners());
+		invite.onRefresh();
+		assertFalse(loaded(invite, R.id.normal).findViewById(R.id.cash).hasOnClickListeners());
 	}
 
 	@Test

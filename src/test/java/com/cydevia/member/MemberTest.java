@@ -119,6 +119,20 @@ public class MemberTest extends Screens {
 		waitFor(() -> "没有兑换记录".equals(text(records, R.id.error)));
 	}
 
+	@Test
+	public void pointsHistoryOfflineShowsTheNoNetworkViewAndItsRetryLoads() {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		IntegralDetailsActivity history;
+		try {
+			history = loaded(Robolectric.buildActivity(IntegralDetailsActivity.class).setup().get(), R.id.integraldetailNoNet);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		click(history, R.id.nonet_refresh);
+		assertEquals("500", text(loaded(history, R.id.integraldetailNormal), R.id.integralText));
+	}
+
 	private static IntegralmallActivity openMall() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegralmallActivity.class).putExtra("integral", "500");
 		IntegralmallActivity mall = start(intent);

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -187,7 +188,7 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> toasted("您还没有评分"));
 		tap(eval, R.id.star4);
 		assertEquals("满意!", text(eval, R.id.ratingText));
-		pickPicture(eval, R.id.recyclerView);
+		pickPicture(eval, R.id.recyclerView, PNG);
 		tap(eval, R.id.publish);
 		waitFor(() -> toasted("评价完成") && "4".equals(server.orderState(order)));
 		assertTrue(eval.isFinishing());
@@ -195,6 +196,23 @@ public class OrderTest extends ShopTestBase {
 			String evaluates = api("v1/" + item).opt("evaluates").toString();
 			assertTrue(evaluates, evaluates.contains("新鲜好吃") && evaluates.contains("\"score\":\"4\"") && evaluates.contains("evaluate\\/"));
 		}
+	}
+
+	@Test
+	public void largePictureThatCannotBeCompressedIsUploadedAsPicked() throws Exception {
+		// a file where the app's picture folder would go: the compressed copy cannot be written
+		new File(Environment.getExternalStorageDirectory(), "sxyn").createNewFile();
+		String order = order("3");
+		login();
+		MyOrderActivity1 orders = orders(4);
+		row(orders, 4, 0).findViewById(R.id.nextStep).performClick();
+		EvalutionActivity eval = start(nextForResult(orders, EvalutionActivity.class).intent);
+		((TextView) eval.findViewById(R.id.edit)).setText("新鲜好吃");
+		tap(eval, R.id.star4);
+		pickPicture(eval, R.id.recyclerView, new byte[150 * 1024]);
+		tap(eval, R.id.publish);
+		waitFor(() -> "4".equals(server.orderState(order)));
+		assertTrue(api("v1/packageContent?packageID=101").opt("evaluates").toString().contains("evaluate\\/"));
 	}
 
 	@Test
@@ -233,7 +251,7 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> toasted("请填写退款说明"));
 		tap(refund, R.id.unreceived);
 		((TextView) refund.findViewById(R.id.refundExplain)).setText("不想要了");
-		pickPicture(refund, R.id.recyclerView1);
+		pickPicture(refund, R.id.recyclerView1, PNG);
 		tap(refund, R.id.submit);
 		waitFor(() -> toasted("退款申请已提交") && "10".equals(server.orderState(order)));
 		assertTrue(refund.isFinishing());
@@ -319,15 +337,15 @@ public class OrderTest extends ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the picture grid's add cell and answers the picker with a small image file written here. */
-	private void pickPicture(Activity a, int grid) throws Exception {
+	/** Taps the picture grid's add cell and answers the picker with a file of these bytes written here. */
+	private void pickPicture(Activity a, int grid, byte[] picture) throws Exception {
 		RecyclerView pictures = (RecyclerView) a.findViewById(grid);
 		RecyclerView.ViewHolder add = pictures.getAdapter().createViewHolder(pictures, 0);
 		pictures.getAdapter().bindViewHolder(add, 0);
 		add.itemView.performClick();
 		IntentForResult picker = nextForResult(a, ImageGridActivity.class);
 		File file = dir.newFile("picked.png");
-		Files.write(file.toPath(), PNG);
+		Files.write(file.toPath(), picture);
 		ImageItem item = new ImageItem();
 		item.path = file.getPath();
 		item.size = file.length();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -271,6 +272,8 @@ public class PacTest extends ShopTestBase {
 		assertEquals(d.getPackageName() + ".im.ConversationListActivity", next(d));
 		d.findViewById(R.id.enterToFarm).performClick();
 		assertEquals(EnterFarmActivity.class.getName(), next(d));
+		d.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(d.isFinishing());
 		d.findViewById(R.id.back).performClick();
 		assertTrue(d.isFinishing());
 	}

@@ -920,7 +920,8 @@ class Shop {
 
 	private Object confirmReceive(Req r) {
 		JsonObject order = order(r.get("orderId"));
-		if (!s(order, "orderstate").equals("2")) {
+		// the app sends this and upOrderState "3" together, after the member confirms: either may come first
+		if (!s(order, "orderstate").equals("2") && !s(order, "orderstate").equals("3")) {
 			throw new ApiError("1", "订单尚未发货");
 		}
 		order.addProperty("receivetime", now());

@@ -420,6 +420,9 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 														tabFarmproduct
 																.setSummary(tabFarmproductJson
 																		.getString("summary"));
+														tabFarmproduct
+																.setDeleted(tabFarmproductJson
+																		.getString("deleted"));
 														orderData
 																.setTabFarmproduct(tabFarmproduct);
 														tabFarmproductsList
@@ -848,8 +851,6 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 
 						@Override
 						public void onClick(View v) {
-							ConfirmReceive.confirmReceive(mActivity, list
-									.get(position).getOrderid());
 							confirmOrCancle(list.get(position).getOrderid(),
 									"3", 4);
 						}
@@ -957,8 +958,6 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 
 					@Override
 					public void onClick(View v) {
-						ConfirmReceive.confirmReceive(mActivity, list
-								.get(position).getOrderid());
 						confirmOrCancle(list.get(position).getOrderid(), "3", 4);
 					}
 				});
@@ -1052,6 +1051,9 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 			@Override
 			public void onYesClick() {
 				selfDialog.dismiss();
+				if (orderState.equals("3")) {
+					ConfirmReceive.confirmReceive(mActivity, orderId);
+				}
 				dialogBlue.show();
 				HttpUtils utils = new HttpUtils();
 				RequestParams params = new RequestParams("utf-8");
@@ -1262,15 +1264,15 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 					public void onClick(View v) {
 						boolean isDown = false;
 						for (int i = 0; i < innerList.size(); i++) {
-							if (innerList.get(position).getOrdertype()
+							if (innerList.get(i).getOrdertype()
 									.equals("0")) {// 套餐
-								if (innerList.get(position).getTabPackage()
+								if (innerList.get(i).getTabPackage()
 										.getDeleted().equals("0")) {
 									isDown = true;
 								}
-							} else if (innerList.get(position).getOrdertype()
-									.equals("0")) {
-								if (innerList.get(position).getTabPackage()
+							} else if (innerList.get(i).getOrdertype()
+									.equals("1")) {
+								if (innerList.get(i).getTabFarmproduct()
 										.getDeleted().equals("0")) {
 									isDown = true;
 								}
@@ -1303,15 +1305,15 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 					public void onClick(View v) {
 						boolean isDown = false;
 						for (int i = 0; i < innerList.size(); i++) {
-							if (innerList.get(position).getOrdertype()
+							if (innerList.get(i).getOrdertype()
 									.equals("0")) {// 套餐
-								if (innerList.get(position).getTabPackage()
+								if (innerList.get(i).getTabPackage()
 										.getDeleted().equals("0")) {
 									isDown = true;
 								}
-							} else if (innerList.get(position).getOrdertype()
-									.equals("0")) {
-								if (innerList.get(position).getTabPackage()
+							} else if (innerList.get(i).getOrdertype()
+									.equals("1")) {
+								if (innerList.get(i).getTabFarmproduct()
 										.getDeleted().equals("0")) {
 									isDown = true;
 								}

@@ -2,6 +2,7 @@ package com.cydevia.order;
 
 import static com.cydevia.cart.CartTest.addPackage;
 import static com.cydevia.cart.CartTest.cart;
+import static com.cydevia.cart.CartTest.catalogue;
 import static com.cydevia.cart.CartTest.confirm;
 import static com.cydevia.cart.CartTest.handBack;
 import static com.cydevia.cart.CartTest.nextForResult;
@@ -10,6 +11,8 @@ import static com.cydevia.cart.CartTest.shown;
 import static com.cydevia.cart.CartTest.tap;
 import static com.cydevia.cart.CartTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,10 +163,14 @@ public class OrderTest extends ShopTestBase {
 	}
 
 	@Test
-	public void shippedOrderIsReceivedAfterConfirming() {
+	public void shippedOrderIsReceivedAfterConfirming() throws InterruptedException {
 		String order = order("2");
 		login();
 		MyOrderActivity1 orders = orders(3);
+		row(orders, 3, 0).findViewById(R.id.confirmGet).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no).performClick();
+		Thread.sleep(500);
+		assertFalse(api("v1/orderDetails?orderid=" + order).toString().contains("receivetime"));
 		row(orders, 3, 0).findViewById(R.id.confirmGet).performClick();
 		answerDialog("您确认已经收到货？");
 		waitFor(() -> "3".equals(server.orderState(order)));
@@ -195,6 +202,20 @@ public class OrderTest extends ShopTestBase {
 			String evaluates = api("v1/" + item).opt("evaluates").toString();
 			assertTrue(evaluates, evaluates.contains("新鲜好吃") && evaluates.contains("\"score\":\"4\"") && evaluates.contains("evaluate\\/"));
 		}
+	}
+
+	@Test
+	public void orderWithADelistedItemDoesNotOpenFromAnyItem() {
+		order("1", "orderType=0&packageID=101&packageCycTypeId=1", "orderType=1&productID=201&packageCycTypeId=3");
+		catalogue("products", "201").addProperty("deleted", "0");
+		login();
+		MyOrderActivity1 orders = orders(0);
+		ListView items = (ListView) row(orders, 0, 0).findViewById(R.id.listView);
+		for (int i = 0; i < 2; i++) {
+			items.getAdapter().getView(i, null, items).performClick();
+			assertNull(shadowOf(orders).getNextStartedActivityForResult());
+		}
+		assertTrue(toasted("该订单包含已经下架的套餐或单品"));
 	}
 
 	@Test

@@ -359,6 +359,8 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 							cartTotalNum=0;
 							UsersConfig.setShopCartCounts(mActivity, cartTotalNum+"");
 							SetCartNum.setCartCount(mActivity);
+						}else{
+							initNoNetView();
 						}
 					} catch (JSONException e) {
 						initNoNetView();
@@ -524,6 +526,7 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 			}
 			
 			holder.pac_num.setText(ShopCartList.get(position).getCount());
+			holder.isCheck.setBackgroundResource(ShopCartList.get(position).getIsSelected()?R.drawable.ic_checked:R.drawable.ic_unchecked);
 			
 			//点击进入相应的商品界面
 			holder.pac_img.setOnClickListener(new View.OnClickListener() {

@@ -83,6 +83,10 @@ public class CartTest extends ShopTestBase {
 		assertEquals("￥280.00", text(main, R.id.totalPrice));
 		row(main, 1).findViewById(R.id.isCheck).performClick();
 		assertEquals("￥292.50", text(main, R.id.totalPrice));
+		row(main, 1).findViewById(R.id.isCheck).performClick();
+		// the unticked row's view reused for the ticked package shows it ticked
+		View reused = list(main).getAdapter().getView(0, row(main, 1), list(main));
+		assertEquals(R.drawable.ic_checked, shadowOf(reused.findViewById(R.id.isCheck).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -248,6 +248,7 @@ public class PacFragment extends MulitViewRefreshBaseFragment implements View.On
                         }
                         if (pacAllList.size() > 0) {
                             initNormalView();
+                            pacSelectedLeftItem = 0;
                             RefreshLeft(0);
                             RefreshRight(0);
                         } else {
@@ -299,6 +300,8 @@ public class PacFragment extends MulitViewRefreshBaseFragment implements View.On
                         }
                         if (proLeftList.size() > 0) {
                             initNormalView();
+                            currentLeftIndex = 0;
+                            proSelectedLeftItem = 0;
                             RefreshLeft(1);
                             getProRightData(proLeftList.get(0).getProducttypeid());
                         } else {

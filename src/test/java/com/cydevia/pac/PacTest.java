@@ -135,6 +135,12 @@ public class PacTest extends ShopTestBase {
 		assertEquals("期待中", text(right.getAdapter().getView(1, null, right), R.id.pac_price));
 		tap(right, 1);
 		assertEquals("204", nextStarted(main).getStringExtra("productid"));
+		// back from the packages tab the first category is both shown and marked
+		pac.tabView.findViewById(R.id.tab_left).performClick();
+		waitFor(() -> rows(right) == 9);
+		pac.tabView.findViewById(R.id.tab_right).performClick();
+		waitFor(() -> rows(right) == 2 && text(right.getAdapter().getView(0, null, right), R.id.pac_title).equals("有机西红柿"));
+		assertEquals(View.VISIBLE, left.getAdapter().getView(0, null, left).findViewById(R.id.pac_indicator).getVisibility());
 	}
 
 	@Test

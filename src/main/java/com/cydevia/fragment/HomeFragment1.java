@@ -190,11 +190,11 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 					// Only status "0" is treated as success. Any other value shows the server's
 					// "error" text and leaves the current views as they are.
 					if (status != null && status.equals("0")) {
-						// The lists are replaced rather than cleared, so a refresh never appends
-						// duplicates.
-						topAdsList = new ArrayList<AdsData>();
-						pacList = new ArrayList<HomeType>();
-						pacAndProList = new ArrayList<PacAndProData>();
+						// The response is parsed into new lists, so a refresh never appends
+						// duplicates; the adapters get them only once all of it has parsed.
+						ArrayList<AdsData> ads = new ArrayList<AdsData>();
+						ArrayList<HomeType> types = new ArrayList<HomeType>();
+						ArrayList<PacAndProData> items = new ArrayList<PacAndProData>();
 						// 轮播图
 						JSONArray adsArray = obj
 								.getJSONArray("advertisements");
@@ -210,7 +210,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 							ad.setAdvcontent(data.getString("advcontent"));
 							ad.setInfoid(data.getString("infoid"));
 							ad.setDeleted(data.getString("deleted"));
-							topAdsList.add(ad);
+							ads.add(ad);
 						}
 						JSONArray typeArray = obj.getJSONArray("typeList");
 						for (int i = 0; i < typeArray.length(); i++) {
@@ -218,7 +218,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 							HomeType pac = new HomeType();
 							pac.setImgurl(data.getString("imgurl"));
 							pac.setId(data.getString("id"));
-							pacList.add(pac);
+							types.add(pac);
 						}
 						// 精品套餐和新鲜农产品
 						if (obj.has("hotRecommendVo")) {
@@ -249,7 +249,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 									PacAndProData pacAndProData = new PacAndProData();
 									pacAndProData.setType("0");
 									pacAndProData.setPacData(hotPac);
-									pacAndProList.add(pacAndProData);
+									items.add(pacAndProData);
 								}
 							}
 							if (hotRecommendVoObj.has("hotProduct")) {
@@ -274,7 +274,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 									PacAndProData pacAndProData = new PacAndProData();
 									pacAndProData.setType("1");
 									pacAndProData.setProData(pro);
-									pacAndProList.add(pacAndProData);
+									items.add(pacAndProData);
 								}
 							}
 						}
@@ -318,6 +318,9 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 						}
 						// Views are built only after the whole response has parsed, so a
 						// JSONException part-way through leaves the previous screen intact.
+						topAdsList = ads;
+						pacList = types;
+						pacAndProList = items;
 						initTopPager();
 						initPacsList();
 						if (pacAndProList.size() > 0) {

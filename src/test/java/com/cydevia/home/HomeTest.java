@@ -34,12 +34,15 @@ import com.cydevia.fragment.user.CouponCenterActivity;
 import com.cydevia.fragment.user.LoginActivity;
 import com.cydevia.nz.ShopActivity;
 import com.cydevia.nz.homepage2;
+import com.cydevia.server.ShopServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -151,6 +154,17 @@ public class HomeTest extends ShopTestBase {
 	}
 
 	@Test
+	public void refreshThatFailsToParseKeepsWhatIsShown() {
+		startMain();
+		int rows = typeList().getAdapter().getCount();
+		seed().getAsJsonArray("homeTypes").get(1).getAsJsonObject().remove("imgurl");
+		home().onRefresh();
+		waitFor(() -> toasted("org.json.JSONException: No value for imgurl"));
+		assertEquals(rows, typeList().getAdapter().getCount());
+		assertEquals(7, recycler().getAdapter().getItemCount());
+	}
+
+	@Test
 	public void noNetworkShowsRetryViewAndRetryLoads() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -214,6 +228,20 @@ public class HomeTest extends ShopTestBase {
 		waitFor(() -> shop.findViewById(R.id.shop_list) != null
 				&& ((ListView) shop.findViewById(R.id.shop_list)).getAdapter() != null);
 		assertEquals(4, ((ListView) shop.findViewById(R.id.shop_list)).getAdapter().getCount());
+	}
+
+	/** The stand-in server's seed (reset restores it), to change in place. */
+	private static JsonObject seed() {
+		try {
+			Field f = ShopServer.class.getDeclaredField("shop");
+			f.setAccessible(true);
+			Object shop = f.get(server);
+			Field seed = shop.getClass().getDeclaredField("seed");
+			seed.setAccessible(true);
+			return (JsonObject) seed.get(shop);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** A GET to the stand-in server, for reading what the app left there. */

@@ -176,10 +176,11 @@ public class HomeFragment extends RefreshBaseFragment implements View.OnClickLis
 							// shows the exception instead.
 							if (status != null && status.equals("0")) {
 								// Fresh lists on every response, so a refresh replaces earlier
-								// data rather than appending to it.
-								topAdsList = new ArrayList<AdsData>();
-								pacList = new ArrayList<HomeType>();
-								proList = new ArrayList<ProData>();
+								// data rather than appending to it; the adapters get them only
+								// once all of it has parsed.
+								ArrayList<AdsData> ads = new ArrayList<AdsData>();
+								ArrayList<HomeType> types = new ArrayList<HomeType>();
+								ArrayList<ProData> pros = new ArrayList<ProData>();
 								// "advertisements" and "typeList" are required. If either is
 								// missing, parsing aborts and no view is updated.
 								JSONArray array1 = obj
@@ -195,7 +196,7 @@ public class HomeFragment extends RefreshBaseFragment implements View.OnClickLis
 											.getString("advcontent"));
 									ad.setInfoid(data.getString("infoid"));
 									ad.setDeleted(data.getString("deleted"));
-									topAdsList.add(ad);
+									ads.add(ad);
 								}
 								JSONArray array3 = obj.getJSONArray("typeList");
 								for (int i = 0; i < array3.length(); i++) {
@@ -203,10 +204,10 @@ public class HomeFragment extends RefreshBaseFragment implements View.OnClickLis
 									HomeType pac = new HomeType();
 									pac.setImgurl(data.getString("imgurl"));
 									pac.setId(data.getString("id"));
-									pacList.add(pac);
+									types.add(pac);
 								}
-								// "farmproductList" is optional; when it is absent, proList stays
-								// empty.
+								// "farmproductList" is optional; when it is absent, the product
+								// list stays empty and the product row is not set up.
 								if(obj.has("farmproductList")){
 									JSONArray array4 = obj.getJSONArray("farmproductList");
 									for (int i = 0; i < array4.length(); i++) {
@@ -218,13 +219,18 @@ public class HomeFragment extends RefreshBaseFragment implements View.OnClickLis
 										pro.setSellcount(data.getString("sellcount"));
 										pro.setProductprice(data.getString("productprice"));
 										pro.setProductpriceunit(data.getString("productpriceunit"));
-										proList.add(pro);
+										pros.add(pro);
 									}
 								}
 								
+								topAdsList = ads;
+								pacList = types;
+								proList = pros;
 								initTopPager();
 								initPacsList();
-								proList.size();
+								if (proList.size() > 0) {
+									initProList1();
+								}
 							} else {
 								MiddleShowToast.showToastInfo(mActivity,
 										obj.getString("error"));

@@ -29,6 +29,7 @@ import com.cydevia.activity.PacDetailsActivity;
 import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.activity.SearchActivity;
 import com.cydevia.config.UsersConfig;
+import com.cydevia.fragment.HomeFragment;
 import com.cydevia.fragment.HomeFragment1;
 import com.cydevia.fragment.user.CouponCenterActivity;
 import com.cydevia.fragment.user.LoginActivity;
@@ -162,6 +163,16 @@ public class HomeTest extends ShopTestBase {
 		waitFor(() -> toasted("org.json.JSONException: No value for imgurl"));
 		assertEquals(rows, typeList().getAdapter().getCount());
 		assertEquals(7, recycler().getAdapter().getItemCount());
+	}
+
+	@Test
+	public void firstHomeShowsTheFarmProducts() {
+		startMain();
+		HomeFragment old = new HomeFragment(main);
+		main.getSupportFragmentManager().beginTransaction().add(old, "old").commitNow();
+		RecyclerView products = old.tabView.findViewById(R.id.recyclerView);
+		waitFor(() -> products.getAdapter() != null);
+		assertEquals(4, products.getAdapter().getItemCount());
 	}
 
 	@Test

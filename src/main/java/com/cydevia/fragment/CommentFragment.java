@@ -117,6 +117,7 @@ public class CommentFragment extends BaseFragment {
 							for (int i = 0; i < imgs.length; i++) {
 								imageUrls.add("http://api.farmshop.example/api/v1/imageShow/" + imgs[i]);
 							}
+							holder.gridView.setVisibility(View.VISIBLE);
 							holder.gridView.setNumColumns(imgs.length);
 							holder.gridView.setDisplayImageOptions(options, options);
 					        holder.gridView.addLargeImages(imageUrls);

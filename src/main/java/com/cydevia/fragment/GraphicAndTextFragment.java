@@ -118,6 +118,8 @@ public class GraphicAndTextFragment extends BaseFragment {
 						mActivity.startActivity(intent);
 					}
 				});
+			} else {
+				holder.img.setOnClickListener(null);
 			}
 			bUtils.display(holder.img,"http://api.shop.example/api/v1/imageShow/"+gList.get(position));
 			return v;

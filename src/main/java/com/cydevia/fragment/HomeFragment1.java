@@ -324,6 +324,10 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 						initTopPager();
 						initPacsList();
 						if (pacAndProList.size() > 0) {
+							// a footer taken out by an earlier answer without them is put back
+							if (xListView.getFooterViewsCount() == 0) {
+								xListView.addFooterView(footView);
+							}
 							initProList1();
 						} else {
 							// With no packages or products the footer is taken out, so an empty

@@ -36,6 +36,7 @@ import com.cydevia.fragment.user.LoginActivity;
 import com.cydevia.nz.ShopActivity;
 import com.cydevia.nz.homepage2;
 import com.cydevia.server.ShopServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -173,6 +174,22 @@ public class HomeTest extends ShopTestBase {
 		RecyclerView products = old.tabView.findViewById(R.id.recyclerView);
 		waitFor(() -> products.getAdapter() != null);
 		assertEquals(4, products.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void listFooterComesBackWithTheHotItems() {
+		startMain();
+		for (String kind : new String[] {"packages", "products"}) {
+			for (JsonElement e : seed().getAsJsonArray(kind)) {
+				e.getAsJsonObject().addProperty("deleted", "0");
+			}
+		}
+		home().onRefresh();
+		waitFor(() -> typeList().getFooterViewsCount() == 0);
+		server.reset();
+		home().onRefresh();
+		waitFor(() -> recycler().getAdapter().getItemCount() == 7);
+		assertEquals(1, typeList().getFooterViewsCount());
 	}
 
 	@Test

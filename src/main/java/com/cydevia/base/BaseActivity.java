@@ -64,6 +64,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The fragments take this activity in their constructors and each screen adds them anew in
+		// onCreate, so the ones the system saved (rotation, process death) are not restored.
+		if (savedInstanceState != null) {
+			savedInstanceState.remove("android:support:fragments");
+		}
 		super.onCreate(savedInstanceState);
 		// Dialogs and baseUtils are created before a subclass's onCreate continues past
 		// super.onCreate.

@@ -103,6 +103,15 @@ public class homepage2 extends BaseActivity {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Stops the report titles' 5-second loop that initReports started.
+		if (textHandler != null) {
+			textHandler.removeCallbacksAndMessages(null);
+		}
+	}
+	
+	@Override
 	public void initLoadingView() {
 		
 	}
@@ -252,8 +261,8 @@ public class homepage2 extends BaseActivity {
 				// reports, indexes 1, 2, 3, 4 show entries 1, 2, 0, 1.
 				textSwitcher.setText(reportsList.get(textIndex%reportsList.size()).getLogoname());
 				textIndex++;
-				// Each message posts the next one 5000 ms later, so the titles rotate for as long
-				// as the handler is kept.
+				// Each message posts the next one 5000 ms later, so the titles rotate until
+				// onDestroy removes the pending message.
 				textHandler.sendEmptyMessageDelayed(0, 1000*5);
 			}
 		};
@@ -365,7 +374,7 @@ public class homepage2 extends BaseActivity {
 				}
 			});
 		}else{
-			baseUtils.display(pacIcon,"http://api.farmportal.example/api/v1/imageShow/"+topAdsList.get(0).getImgurl());
+			baseUtils.display(bannerIcon,"http://api.farmportal.example/api/v1/imageShow/"+topAdsList.get(0).getImgurl());
 		}
 	}
 	

@@ -86,6 +86,26 @@ public class CarouselView extends RelativeLayout {
     }
 
     /**
+     * Off the window the auto-advance stops; back on it, it starts again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler.sendEmptyMessageDelayed(0, 3000);
+        }
+    }
+
+    /**
      * 接口
      */
     public interface Adapter {
@@ -167,7 +187,8 @@ public class CarouselView extends RelativeLayout {
                             currentItem = totalCount / 2 - totalCount / 2 % showCount;
                         }
                         viewPager.setCurrentItem(currentItem);
-                        // Re-posts itself, so the loop runs until a touch removes all messages.
+                        // Re-posts itself, so the loop runs until a touch or detaching removes
+                        // all messages.
                         handler.sendEmptyMessageDelayed(0, 3000);
                     }
                 };

@@ -78,6 +78,26 @@ public class HomeCarouselView extends RelativeLayout {
 	}
 
 	/**
+	 * Off the window the auto-advance stops; back on it, it starts again.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler.sendEmptyMessageDelayed(0, 5000);
+		}
+	}
+
+	/**
 	 * @param adapter
 	 *            要设置的 adapter
 	 */
@@ -155,8 +175,8 @@ public class HomeCarouselView extends RelativeLayout {
 						}
 						viewPager.setCurrentItem(currentItem);
 
-						// Re-posting keeps the loop running; a press removes the pending message
-						// and release or cancel posts it again.
+						// Re-posting keeps the loop running; a press or detaching removes the
+						// pending message, and release, cancel or attaching posts it again.
 						handler.sendEmptyMessageDelayed(0, 5000);
 					}
 				};

@@ -2,6 +2,9 @@ package com.cydevia.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,7 +17,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -38,6 +43,7 @@ import com.cydevia.nz.homepage2;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -214,6 +220,44 @@ public class HomeTest extends ShopTestBase {
 		waitFor(() -> shop.findViewById(R.id.shop_list) != null
 				&& ((ListView) shop.findViewById(R.id.shop_list)).getAdapter() != null);
 		assertEquals(4, ((ListView) shop.findViewById(R.id.shop_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void farmSuppliesHomeStopsRotatingWhenLeft() {
+		ActivityController<homepage2> page = Robolectric.buildActivity(homepage2.class).setup();
+		TextSwitcher reports = page.get().findViewById(R.id.switcher);
+		View carousel = page.get().findViewById(R.id.carouseView);
+		ViewPager pager = carousel.findViewById(R.id.viewPager);
+		waitFor(() -> pager.getAdapter() != null);
+		// off the window and back on it, the carousel goes on advancing
+		ViewGroup frame = (ViewGroup) carousel.getParent();
+		frame.removeView(carousel);
+		frame.addView(carousel);
+		int item = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(item + 1, pager.getCurrentItem());
+		page.pause().stop().destroy();
+		View report = reports.getCurrentView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(item + 1, pager.getCurrentItem());
+		assertSame(report, reports.getCurrentView());
+	}
+
+	@Test
+	public void farmSuppliesHomeShowsASingleBannerInItsBannerImage() {
+		server.setNzBanners(1);
+		homepage2 nz = Robolectric.buildActivity(homepage2.class).setup().get();
+		ImageView banner = nz.findViewById(R.id.bannerIcon);
+		// the layout's placeholder gives way to the banner
+		waitFor(() -> shadowOf(banner.getDrawable()).getCreatedFromResId() != R.drawable.banner);
+		assertNull(nz.findViewById(R.id.carouseView).getBackground());
+	}
+
+	@Test
+	public void mainScreenIsBuiltAgainAfterRotation() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		waitFor(() -> recycler().getAdapter() != null);
+		assertEquals(1, main.getSupportFragmentManager().getFragments().size());
 	}
 
 	/** A GET to the stand-in server, for reading what the app left there. */

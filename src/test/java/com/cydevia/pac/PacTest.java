@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** The packages tab, package details and product details. */
 public class PacTest extends ShopTestBase {
@@ -203,6 +207,22 @@ public class PacTest extends ShopTestBase {
 		assertEquals(View.GONE, one.findViewById(R.id.radio_btn1).getVisibility());
 		assertEquals("散养土鸡蛋30枚", text(one, R.id.pac_content));
 		assertEquals("下单后次日配送  共配送1次", text(one, R.id.distribution_time));
+	}
+
+	@Test
+	public void packagePicturesAdvanceOnlyWhileOnTheWindow() {
+		PacDetailsActivity d = details(PacDetailsActivity.class, "packageid", "101");
+		View carousel = d.findViewById(R.id.pacIcon1);
+		ViewPager pager = carousel.findViewById(R.id.viewPager);
+		waitFor(() -> pager.getAdapter() != null);
+		ViewGroup parent = (ViewGroup) carousel.getParent();
+		int item = pager.getCurrentItem();
+		parent.removeView(carousel);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(item, pager.getCurrentItem());
+		parent.addView(carousel);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(item + 1, pager.getCurrentItem());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.cydevia.imagepicker.ImagePickerAdapter;
 import com.cydevia.utils.CreateRandom;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public abstract class BaseUpLoadImgActivity extends BaseActivity implements
 
 	/**
 	 * Writes bm as JPEG under external storage "/sxyn" and records the file both for deletion on
-	 * destroy and for upload.
+	 * destroy and for upload. If that fails (e.g. bm could not be decoded), file is uploaded as it is.
 	 */
 	public void toCompressImg(Bitmap bm, final File file) {// 压缩图片
 
@@ -174,14 +175,17 @@ public abstract class BaseUpLoadImgActivity extends BaseActivity implements
 			fos = new FileOutputStream(tempFile);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			int options = 100;
-			// file.length() does not change inside the loop, so quality ends at 10 for any source
-			// over 100 KB and stays 100 otherwise.
-			while ((file.length() / 1024.0) > 100 && options > 10) {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			bm.compress(Bitmap.CompressFormat.JPEG, options, baos);
+			// Encodes again 10 lower while the JPEG is over 100 KB, down to quality 10.
+			while ((baos.size() / 1024.0) > 100 && options > 10) {
 
 				options -= 10;// 每次都减少10
+				baos.reset();
+				bm.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			}
 
-			bm.compress(Bitmap.CompressFormat.JPEG, options, bos);
+			baos.writeTo(bos);
 			bos.flush();
 			bos.close();
 
@@ -189,6 +193,7 @@ public abstract class BaseUpLoadImgActivity extends BaseActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			uploadList.add(file);
 		}
 
 	}

@@ -156,7 +156,8 @@ public class CheckCard {
 			Activity mActivity)
 	{
 		setWiBuffer(mActivity);
-		if (checkLength(idCard, isNew)) // 检查是否有效长度
+		// 除18位末位的校验码（数字或X）外只能是数字，否则 getCheckFlag 无法解析
+		if (checkLength(idCard, isNew) && idCard.matches("\\d{15}|\\d{17}[\\dX]")) // 检查是否有效长度
 		{
 			String dd = getIDDate(idCard, isNew); // 获取身份证的日期字符串yyyyMMdd
 			if (checkDate(dd, mActivity)) // 检查日期是否有效

@@ -37,7 +37,7 @@ public class CheckNewVersion {
 	// 配置提醒时间
 	public static void configRemindTime(Activity mActivity) {
 		Calendar c = Calendar.getInstance();
-		String currentTime = c.get(Calendar.YEAR) + "年" + c.get(Calendar.MONTH)
+		String currentTime = c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1)
 				+ "月" + c.get(Calendar.DAY_OF_MONTH) + "日";
 		UsersConfig.setNewversionTime(mActivity, currentTime);
 	}

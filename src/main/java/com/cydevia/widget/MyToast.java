@@ -24,8 +24,8 @@ import java.util.TimerTask;
 public class MyToast {
 	public static Toast toast;
 
-	// 显示加载中的弹出框
-	public static void createLoadingDialog(Context context) {
+	// 显示加载中的弹出框; returned so the caller dismisses it when the work is done
+	public static Dialog createLoadingDialog(Context context) {
 		AlertDialog.Builder aBuilder = new AlertDialog.Builder(context);
 		View v = View.inflate(context, R.layout.dialog_loading, null);
 		// Back and outside touches do not dismiss this dialog.
@@ -33,6 +33,7 @@ public class MyToast {
 		aBuilder.setView(v);
 		Dialog aDialog = aBuilder.create();
 		aDialog.show();
+		return aDialog;
 	}
 
 	// 自定义Toast----------带图标

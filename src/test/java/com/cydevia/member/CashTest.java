@@ -74,6 +74,8 @@ public class CashTest extends Screens {
 				R.id.name, "Tom", "请输入正确的收款人姓名",
 				R.id.name, "张三", "收款人身份证不能为空",
 				R.id.cardid, "420902199003071235", "请输入正确的收款人身份证号",
+				R.id.cardid, "42A902199003071235", "请输入正确的收款人身份证号",
+				R.id.cardid, "42090280030712A", "请输入正确的收款人身份证号",
 				R.id.cardid, ID, "请输入提现金额",
 				R.id.money, "99.9", "提现金额不能小于100元",
 				R.id.money, "155.1", "提现金额超出最大额度");

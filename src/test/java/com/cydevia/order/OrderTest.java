@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -48,12 +49,18 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Random;
 
 /** The member's orders: the six pages of MyOrderActivity1, paying, cancelling, receipt, evaluation, details, refund. */
 public class OrderTest extends ShopTestBase {
@@ -187,7 +194,7 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> toasted("您还没有评分"));
 		tap(eval, R.id.star4);
 		assertEquals("满意!", text(eval, R.id.ratingText));
-		pickPicture(eval, R.id.recyclerView);
+		pickPicture(eval, R.id.recyclerView, PNG);
 		tap(eval, R.id.publish);
 		waitFor(() -> toasted("评价完成") && "4".equals(server.orderState(order)));
 		assertTrue(eval.isFinishing());
@@ -233,13 +240,47 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> toasted("请填写退款说明"));
 		tap(refund, R.id.unreceived);
 		((TextView) refund.findViewById(R.id.refundExplain)).setText("不想要了");
-		pickPicture(refund, R.id.recyclerView1);
+		pickPicture(refund, R.id.recyclerView1, PNG);
 		tap(refund, R.id.submit);
 		waitFor(() -> toasted("退款申请已提交") && "10".equals(server.orderState(order)));
 		assertTrue(refund.isFinishing());
 		assertEquals(RefundResultActivity.class.getName(), nextStarted(refund).getComponent().getClassName());
 		handBack(details, refund);
 		waitFor(() -> text(details, R.id.orderState).equals("退款处理中"));
+	}
+
+	@Test
+	public void refundPicturesOver100KbGoCompressedOrAsTheyAreIfUnreadable() throws Exception {
+		order("1");
+		login();
+		OrderDetailsActivity details = details(orders(0));
+		waitFor(() -> shown(details, R.id.refund));
+		tap(details, R.id.refund);
+		RefundActivity refund = start(nextForResult(details, RefundActivity.class).intent);
+		tap(refund, R.id.unreceived);
+		((TextView) refund.findViewById(R.id.refundExplain)).setText("不想要了");
+		// 150 KB that is no image, then a 300x300 noise PNG of 352 KB (as JPEG: 179 KB at quality 100, 81 KB at 90)
+		Bitmap noise = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		Random random = new Random(1);
+		for (int i = 0; i < 300 * 300; i++) {
+			noise.setPixel(i % 300, i / 300, 0xff000000 | random.nextInt(0xffffff));
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		noise.compress(Bitmap.CompressFormat.PNG, 100, png);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		pickPicture(refund, R.id.recyclerView1, new byte[150 * 1024], png.toByteArray());
+		tap(refund, R.id.submit);
+		waitFor(() -> toasted("退款申请已提交"));
+		ArrayList<Integer> sizes = new ArrayList<>();
+		for (String name : refund.imgUrlList) {
+			try (InputStream in = new URL("http://api.test.example/api/v1/imageShow/" + name).openStream()) {
+				sizes.add(in.readAllBytes().length);
+			}
+		}
+		Collections.sort(sizes);
+		assertEquals(2, sizes.size());
+		assertTrue(sizes.toString(), sizes.get(0) > 50 * 1024 && sizes.get(0) <= 100 * 1024);
+		assertEquals(150 * 1024, (int) sizes.get(1));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -319,20 +360,22 @@ public class OrderTest extends ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the picture grid's add cell and answers the picker with a small image file written here. */
-	private void pickPicture(Activity a, int grid) throws Exception {
+	/** Taps the picture grid's add cell and answers the picker with files of these bytes written here. */
+	private void pickPicture(Activity a, int grid, byte[]... images) throws Exception {
 		RecyclerView pictures = (RecyclerView) a.findViewById(grid);
 		RecyclerView.ViewHolder add = pictures.getAdapter().createViewHolder(pictures, 0);
 		pictures.getAdapter().bindViewHolder(add, 0);
 		add.itemView.performClick();
 		IntentForResult picker = nextForResult(a, ImageGridActivity.class);
-		File file = dir.newFile("picked.png");
-		Files.write(file.toPath(), PNG);
-		ImageItem item = new ImageItem();
-		item.path = file.getPath();
-		item.size = file.length();
 		ArrayList<ImageItem> items = new ArrayList<>();
-		items.add(item);
+		for (byte[] image : images) {
+			File file = dir.newFile("picked" + items.size() + ".png");
+			Files.write(file.toPath(), image);
+			ImageItem item = new ImageItem();
+			item.path = file.getPath();
+			item.size = file.length();
+			items.add(item);
+		}
 		shadowOf(a).receiveResult(picker.intent, 1004, new Intent().putExtra("extra_result_items", items));
 	}
 }

@@ -38,6 +38,7 @@ import com.cydevia.widget.MiddleShowToast;
 import com.cydevia.widget.MyToast;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
@@ -156,17 +157,22 @@ public class EvalutionActivity extends BaseActivity implements View.OnClickListe
    	try {
    		FileOutputStream fos = new FileOutputStream(tempFile);
    		BufferedOutputStream bos = new BufferedOutputStream(fos);
-   		// 原文件超过100KB时质量降到最低10
-   		while (file.length() / 1024.0 > 100.0 && options > 10) {
+   		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+   		bm.compress(Bitmap.CompressFormat.JPEG, options, baos);
+   		// 压缩后仍超过100KB时每次降10重新压缩，最低10
+   		while (baos.size() / 1024.0 > 100.0 && options > 10) {
    		    
    		    options -= 10;
+   		    baos.reset();
+   		    bm.compress(Bitmap.CompressFormat.JPEG, options, baos);
    		}
-   		bm.compress(Bitmap.CompressFormat.JPEG, options, bos);
+   		baos.writeTo(bos);
    		bos.flush();
    		bos.close();
    		uploadList.add(tempFile);
    	} catch (Exception e) {
    		e.printStackTrace();
+   		uploadList.add(file);// 压缩失败时上传原图
    	}
    	}
 		  @Override

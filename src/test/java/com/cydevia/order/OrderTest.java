@@ -194,7 +194,8 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> toasted("您还没有评分"));
 		tap(eval, R.id.star4);
 		assertEquals("满意!", text(eval, R.id.ratingText));
-		pickPicture(eval, R.id.recyclerView, PNG);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		pickPicture(eval, R.id.recyclerView, PNG, new byte[150 * 1024]); // the second: over 100 KB and no image
 		tap(eval, R.id.publish);
 		waitFor(() -> toasted("评价完成") && "4".equals(server.orderState(order)));
 		assertTrue(eval.isFinishing());

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -52,12 +52,18 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Random;
 
 /** The member's orders: the six pages of MyOrderActivity1, paying, cancelling, receipt, evaluation, details, refund. */
 public class OrderTest extends ShopTestBase {
@@ -195,7 +201,8 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> toasted("您还没有评分"));
 		tap(eval, R.id.star4);
 		assertEquals("满意!", text(eval, R.id.ratingText));
-		pickPicture(eval, R.id.recyclerView, PNG);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		pickPicture(eval, R.id.recyclerView, PNG, new byte[150 * 1024]); // the second: over 100 KB and no image
 		tap(eval, R.id.publish);
 		waitFor(() -> toasted("评价完成") && "4".equals(server.orderState(order)));
 		assertTrue(eval.isFinishing());
@@ -203,23 +210,6 @@ public class OrderTest extends ShopTestBase {
 			String evaluates = api("v1/" + item).opt("evaluates").toString();
 			assertTrue(evaluates, evaluates.contains("新鲜好吃") && evaluates.contains("\"score\":\"4\"") && evaluates.contains("evaluate\\/"));
 		}
-	}
-
-	@Test
-	public void largePictureThatCannotBeCompressedIsUploadedAsPicked() throws Exception {
-		// a file where the app's picture folder would go: the compressed copy cannot be written
-		new File(Environment.getExternalStorageDirectory(), "sxyn").createNewFile();
-		String order = order("3");
-		login();
-		MyOrderActivity1 orders = orders(4);
-		row(orders, 4, 0).findViewById(R.id.nextStep).performClick();
-		EvalutionActivity eval = start(nextForResult(orders, EvalutionActivity.class).intent);
-		((TextView) eval.findViewById(R.id.edit)).setText("新鲜好吃");
-		tap(eval, R.id.star4);
-		pickPicture(eval, R.id.recyclerView, new byte[150 * 1024]);
-		tap(eval, R.id.publish);
-		waitFor(() -> "4".equals(server.orderState(order)));
-		assertTrue(api("v1/packageContent?packageID=101").opt("evaluates").toString().contains("evaluate\\/"));
 	}
 
 	@Test
@@ -279,6 +269,40 @@ public class OrderTest extends ShopTestBase {
 		assertEquals(RefundResultActivity.class.getName(), nextStarted(refund).getComponent().getClassName());
 		handBack(details, refund);
 		waitFor(() -> text(details, R.id.orderState).equals("退款处理中"));
+	}
+
+	@Test
+	public void refundPicturesOver100KbGoCompressedOrAsTheyAreIfUnreadable() throws Exception {
+		order("1");
+		login();
+		OrderDetailsActivity details = details(orders(0));
+		waitFor(() -> shown(details, R.id.refund));
+		tap(details, R.id.refund);
+		RefundActivity refund = start(nextForResult(details, RefundActivity.class).intent);
+		tap(refund, R.id.unreceived);
+		((TextView) refund.findViewById(R.id.refundExplain)).setText("不想要了");
+		// 150 KB that is no image, then a 300x300 noise PNG of 352 KB (as JPEG: 179 KB at quality 100, 81 KB at 90)
+		Bitmap noise = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		Random random = new Random(1);
+		for (int i = 0; i < 300 * 300; i++) {
+			noise.setPixel(i % 300, i / 300, 0xff000000 | random.nextInt(0xffffff));
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		noise.compress(Bitmap.CompressFormat.PNG, 100, png);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		pickPicture(refund, R.id.recyclerView1, new byte[150 * 1024], png.toByteArray());
+		tap(refund, R.id.submit);
+		waitFor(() -> toasted("退款申请已提交"));
+		ArrayList<Integer> sizes = new ArrayList<>();
+		for (String name : refund.imgUrlList) {
+			try (InputStream in = new URL("http://api.test.example/api/v1/imageShow/" + name).openStream()) {
+				sizes.add(in.readAllBytes().length);
+			}
+		}
+		Collections.sort(sizes);
+		assertEquals(2, sizes.size());
+		assertTrue(sizes.toString(), sizes.get(0) > 50 * 1024 && sizes.get(0) <= 100 * 1024);
+		assertEquals(150 * 1024, (int) sizes.get(1));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -358,20 +382,22 @@ public class OrderTest extends ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the picture grid's add cell and answers the picker with a file of these bytes written here. */
-	private void pickPicture(Activity a, int grid, byte[] picture) throws Exception {
+	/** Taps the picture grid's add cell and answers the picker with files of these bytes written here. */
+	private void pickPicture(Activity a, int grid, byte[]... images) throws Exception {
 		RecyclerView pictures = (RecyclerView) a.findViewById(grid);
 		RecyclerView.ViewHolder add = pictures.getAdapter().createViewHolder(pictures, 0);
 		pictures.getAdapter().bindViewHolder(add, 0);
 		add.itemView.performClick();
 		IntentForResult picker = nextForResult(a, ImageGridActivity.class);
-		File file = dir.newFile("picked.png");
-		Files.write(file.toPath(), picture);
-		ImageItem item = new ImageItem();
-		item.path = file.getPath();
-		item.size = file.length();
 		ArrayList<ImageItem> items = new ArrayList<>();
-		items.add(item);
+		for (byte[] image : images) {
+			File file = dir.newFile("picked" + items.size() + ".png");
+			Files.write(file.toPath(), image);
+			ImageItem item = new ImageItem();
+			item.path = file.getPath();
+			item.size = file.length();
+			items.add(item);
+		}
 		shadowOf(a).receiveResult(picker.intent, 1004, new Intent().putExtra("extra_result_items", items));
 	}
 }

@@ -389,6 +389,7 @@ public class PacDetailsActivity extends BaseActivity implements View.OnClickList
             totalHeitht=totalHeitht+itemHeight;
             Log.d("bug", "子项高度为" + itemHeight);
         }
+        pjListView.getLayoutParams().height = totalHeitht + pjListView.getDividerHeight() * (evaList.size() - 1);
     }
 
     private void initClick() {
@@ -696,6 +697,7 @@ public class PacDetailsActivity extends BaseActivity implements View.OnClickList
                 for (int i = 0; i < imgs.length; i++) {
                     imageUrls.add("http://api.farmshop.example/api/v1/imageShow/" + imgs[i]);
                 }
+                holder.gridView.setVisibility(View.VISIBLE);
                 holder.gridView.setNumColumns(imgs.length);
                 holder.gridView.setDisplayImageOptions(options, options);
                 holder.gridView.addLargeImages(imageUrls);

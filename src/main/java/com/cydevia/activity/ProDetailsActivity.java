@@ -104,6 +104,9 @@ public class ProDetailsActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode != KeyEvent.KEYCODE_BACK){
+			return super.onKeyDown(keyCode, event);
+		}
 		//获取点击详情的请求类型 判断返回时的跳转
 		if(!getIntent().getStringExtra("productid").contains("readSeconds")){
 			finish();
@@ -389,6 +392,7 @@ public class ProDetailsActivity extends BaseActivity implements
             int itemHeight = listItem.getMeasuredHeight();
             totalHeitht = totalHeitht + itemHeight;  //统计所有子项的总高度
         }
+		pjListView.getLayoutParams().height = totalHeitht + pjListView.getDividerHeight() * (evaList.size() - 1);
 	}
 
 	// 给控件加事件

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -301,6 +302,49 @@ public class PacTest extends ShopTestBase {
 		d.findViewById(R.id.addToShopCart).performClick();
 		waitFor(() -> toasted("该产品即将开始出售"));
 		assertFalse(cart(d).contains("\"productid\":\"204\""));
+	}
+
+	@Test
+	public void onlyBackLeavesProductDetails() {
+		ProDetailsActivity d = details(ProDetailsActivity.class, "productid", "201");
+		d.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(d.isFinishing());
+		d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(d.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- evaluations
+
+	@Test
+	public void everyEvaluationIsLaidOutWithItsOwnPictures() {
+		evaluations("101");
+		evaluations("201");
+		evaluationsShown(details(PacDetailsActivity.class, "packageid", "101"));
+		evaluationsShown(details(ProDetailsActivity.class, "productid", "201"));
+	}
+
+	/** Two evaluations of an item by the seed member, newest first: one without pictures, then one with two. */
+	private static void evaluations(String item) {
+		String line = api("v1/addToCart?memberID=10001&orderType=0&packageID=101&packageCycTypeId=1").optString("orderdetailsid");
+		String order = api("v1/cartToClear?memberID=10001&orderDetailsIDSelected=" + line + ",1").optString("orderid");
+		server.setOrderState(order, "3");
+		for (String pictures : new String[] {"a.jpg,b.jpg", ""}) {
+			api("v1/evaluate?orderID=" + order + "&memberId=10001&resultId=" + item + "&content=ok&score=5&imgUrl=" + pictures);
+		}
+	}
+
+	/** The evaluations tab: both rows laid out in the page's scroll view; a row reused for pictures shows them. */
+	private static void evaluationsShown(Activity d) {
+		d.findViewById(R.id.tab_right).performClick();
+		View scroll = d.findViewById(R.id.scrollView);
+		scroll.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		scroll.layout(0, 0, 600, 800);
+		ListView list = d.findViewById(R.id.comment_listView);
+		assertEquals(2, list.getChildCount());
+		View plain = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, plain.findViewById(R.id.gridview).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, plain, list).findViewById(R.id.gridview).getVisibility());
 	}
 
 	/** The main screen, which the product check switches to the packages tab. */

@@ -80,6 +80,9 @@ public class GifActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         finish();
         timer.cancel();
         return super.onKeyDown(keyCode, event);

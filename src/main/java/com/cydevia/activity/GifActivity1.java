@@ -114,8 +114,13 @@ public class GifActivity1 extends BaseActivity implements View.OnClickListener{
 						}
 						initViewNormal();
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
+				}
+				// No start page to show: straight on to the main screen
+				if (thread == null) {
+					mActivity.startActivity(new Intent(mActivity,MainActivity.class));
+					finish();
 				}
 			}
 			
@@ -127,6 +132,9 @@ public class GifActivity1 extends BaseActivity implements View.OnClickListener{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode != KeyEvent.KEYCODE_BACK){
+			return super.onKeyDown(keyCode, event);
+		}
 		time=-1;
 		finish();
 		return super.onKeyDown(keyCode, event);

@@ -25,12 +25,14 @@ import com.cydevia.fragment.user.UserFragment;
 import com.cydevia.http.AddToCart;
 import com.cydevia.newversion.NewVersionDialog;
 import com.cydevia.utils.JumpToMain;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 
@@ -48,6 +50,22 @@ public class StartTest extends ShopTestBase {
 		System.out.println("Main screen reached: " + main.getString(R.string.app_name));
 	}
 
+	@Test
+	public void startPageMissingOrMalformedGoesStraightToMain() {
+		for (String seconds : new String[] {null, "three"}) {
+			Object shop = ReflectionHelpers.getField(server, "shop");
+			JsonObject page = ((JsonObject) ReflectionHelpers.getField(shop, "seed")).getAsJsonObject("startPage");
+			if (seconds == null) {
+				page.remove("seconds");
+			} else {
+				page.addProperty("seconds", seconds);
+			}
+			GifActivity1 splash = Robolectric.buildActivity(GifActivity1.class).setup().get();
+			assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+			assertTrue(splash.isFinishing());
+		}
+	}
+
 	/** The splash once /showStartPage has answered (its views take clicks from then on). */
 	private static GifActivity1 splashShown() {
 		GifActivity1 splash = Robolectric.buildActivity(GifActivity1.class).setup().get();
@@ -59,6 +77,8 @@ public class StartTest extends ShopTestBase {
 	public void jumpAndSecondsOpenMainAtOnce() {
 		for (int id : new int[] {R.id.jump, R.id.seconds}) {
 			GifActivity1 splash = splashShown();
+			splash.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertFalse(splash.isFinishing());
 			click(splash, id);
 			assertTrue(splash.isFinishing());
 			assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

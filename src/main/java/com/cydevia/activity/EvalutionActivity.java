@@ -394,7 +394,8 @@ public class EvalutionActivity extends BaseActivity implements View.OnClickListe
 			httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/api/v1/evaluate", params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					evalutionComplete();
+					dialog.dismiss();
+					MyToast.showToastInfo(mActivity, getResources().getString(R.string.nonet));
 				}
 
 				private void evalutionComplete() {
@@ -417,10 +418,12 @@ public class EvalutionActivity extends BaseActivity implements View.OnClickListe
 						if(status!=null&&status.equals("0")){
 							evalutionComplete();
 						}else{
-							evalutionComplete();
+							dialog.dismiss();
+							MyToast.showToastInfo(mActivity, obj.getString("error"));
 						}
 					} catch (JSONException e) {
-						evalutionComplete();
+						dialog.dismiss();
+						MyToast.showToastInfo(mActivity, e.toString());
 					}
 				}
 			});

@@ -10,6 +10,7 @@ import static com.cydevia.cart.CartTest.shown;
 import static com.cydevia.cart.CartTest.tap;
 import static com.cydevia.cart.CartTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,12 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> toasted("您还没有评分"));
 		tap(eval, R.id.star4);
 		assertEquals("满意!", text(eval, R.id.ratingText));
+		server.setOrderState(order, "2"); // not received after all: the shop refuses, the screen stays
+		tap(eval, R.id.publish);
+		waitFor(() -> toasted("订单尚未收货"));
+		assertFalse(eval.isFinishing());
+		assertEquals("2", server.orderState(order));
+		server.setOrderState(order, "3");
 		pickPicture(eval, R.id.recyclerView);
 		tap(eval, R.id.publish);
 		waitFor(() -> toasted("评价完成") && "4".equals(server.orderState(order)));

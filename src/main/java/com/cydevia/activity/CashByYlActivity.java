@@ -89,7 +89,7 @@ public class CashByYlActivity extends BaseActivity implements View.OnClickListen
 			MiddleShowToast.showToastInfo(this,"请输入银行名称");
 		}else if(TextUtils.isEmpty(branchbank)){
 			MiddleShowToast.showToastInfo(this,"请输入所属支行名称");
-		}else if(TextUtils.isEmpty(money)){
+		}else if(TextUtils.isEmpty(money) || money.equals(".")){
 			MiddleShowToast.showToastInfo(this,"请输入提现金额");
 		}else if(Float.parseFloat(money)<100){
 			MiddleShowToast.showToastInfo(this,"提现金额不能小于100元");

@@ -80,7 +80,7 @@ public class CashByZfbActivity extends BaseActivity implements View.OnClickListe
             MiddleShowToast.showToastInfo(this, "收款人身份证不能为空");
         } else if (!CheckCard.checkIDCard(cardid, this)) {
             MiddleShowToast.showToastInfo(this, "请输入正确的收款人身份证号");
-        } else if (TextUtils.isEmpty(money)) {
+        } else if (TextUtils.isEmpty(money) || money.equals(".")) {
             MiddleShowToast.showToastInfo(this, "请输入提现金额");
         } else if (Float.parseFloat(money) < 100) {
             MiddleShowToast.showToastInfo(this, "提现金额不能小于100元");

@@ -70,7 +70,7 @@ public class ChooseCouponActivity extends BaseActivity {
 	/*
 	 * 无网络视图
 	 * */
-	public void initNoNetView(int index) {
+	public void initNoNetView() {
 		dialog.dismiss();
 		findViewById(R.id.choosecouponNormal).setVisibility(View.INVISIBLE);
 		findViewById(R.id.choosecouponNoNet).setVisibility(View.VISIBLE);

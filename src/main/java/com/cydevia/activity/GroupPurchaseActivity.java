@@ -135,6 +135,7 @@ public class GroupPurchaseActivity extends BaseActivity implements XListView.IXL
 			public void onFailure(HttpException exception, String msg) {
 				MyToast.showToastInfo(mActivity, msg);
 				onLoad();
+				initNoNetView();
 			}
 
 			@Override

@@ -207,6 +207,7 @@ public class SearchDetailsActivity extends BaseActivity implements
 		} else {
 			initDataBase();
 			insertSearchRecords(searchStr);
+			db.close();
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams("utf-8");
 			params.addQueryStringParameter("content", edit.getEditableText()

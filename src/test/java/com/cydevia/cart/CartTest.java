@@ -41,6 +41,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 
 /** The cart tab (ShopFragment), checkout (OrderConfirmActivity1) and the payment entry. */
@@ -230,6 +231,25 @@ public class CartTest extends ShopTestBase {
 		shadowOf(confirm).receiveResult(choose.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 		assertEquals("￥5.00", text(confirm, R.id.deductionText));
 		assertEquals("￥103.00", text(confirm, R.id.shouldToPayNum));
+	}
+
+	@Test
+	public void couponChoiceOfflineShowsItsRetryViewAndRetryLoads() throws Exception {
+		api("v1/getCoupon?memberId=10001&couponId=301");
+		login();
+		String port = System.getProperty("http.proxyPort");
+		ChooseCouponActivity coupons;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			coupons = Robolectric.buildActivity(ChooseCouponActivity.class).setup().get();
+			waitFor(() -> shown(coupons, R.id.choosecouponNoNet));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		tap(coupons, R.id.nonet_refresh);
+		waitFor(() -> shown(coupons, R.id.choosecouponNormal) && list(coupons).getAdapter().getCount() == 1);
 	}
 
 	@Test

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.ServerSocket;
+
 /** The farm pages: base introduction with its video, past group purchases, farm videos, promotion packages. */
 public class FarmTest extends ShopTestBase {
 
@@ -95,6 +97,24 @@ public class FarmTest extends ShopTestBase {
 		assertEquals("春节年货团", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals("￥199", ((TextView) row.findViewById(R.id.price)).getText().toString());
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void groupPurchasesOfflineShowTheRetryViewAndRetryLoads() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		GroupPurchaseActivity gp;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			gp = Robolectric.buildActivity(GroupPurchaseActivity.class).setup().get();
+			waitFor(() -> gp.findViewById(R.id.grouppurchase_nonet).getVisibility() == View.VISIBLE);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		gp.findViewById(R.id.nonet_refresh).performClick();
+		ListView list = gp.findViewById(R.id.listview);
+		waitFor(() -> gp.findViewById(R.id.grouppurchase_normal).getVisibility() == View.VISIBLE && list.getAdapter() != null);
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class CashTest extends Screens {
 				R.id.name, "张三", "收款人身份证不能为空",
 				R.id.cardid, "420902199003071235", "请输入正确的收款人身份证号",
 				R.id.cardid, ID, "请输入提现金额",
+				R.id.money, ".", "请输入提现金额",
 				R.id.money, "99.9", "提现金额不能小于100元",
 				R.id.money, "155.1", "提现金额超出最大额度");
 		type(form, R.id.money, "155");
@@ -102,6 +103,7 @@ public class CashTest extends Screens {
 				R.id.cardid, ID, "请输入银行名称",
 				R.id.bankName, "中国银行", "请输入所属支行名称",
 				R.id.branchbank, "孝感支行", "请输入提现金额",
+				R.id.money, ".", "请输入提现金额",
 				R.id.money, "99.9", "提现金额不能小于100元",
 				R.id.money, "155.1", "提现金额超出最大额度");
 		type(form, R.id.money, "100");

@@ -333,7 +333,7 @@ public class PacTest extends ShopTestBase {
 		}
 	}
 
-	/** The evaluations tab: both rows laid out in the page's scroll view; a row reused for pictures shows them. */
+	/** The evaluations tab: both rows laid out in full in the page's scroll view; a row reused for pictures shows them. */
 	private static void evaluationsShown(Activity d) {
 		d.findViewById(R.id.tab_right).performClick();
 		View scroll = d.findViewById(R.id.scrollView);
@@ -342,6 +342,7 @@ public class PacTest extends ShopTestBase {
 		scroll.layout(0, 0, 600, 800);
 		ListView list = d.findViewById(R.id.comment_listView);
 		assertEquals(2, list.getChildCount());
+		assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
 		View plain = list.getAdapter().getView(0, null, list);
 		assertEquals(View.GONE, plain.findViewById(R.id.gridview).getVisibility());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, plain, list).findViewById(R.id.gridview).getVisibility());

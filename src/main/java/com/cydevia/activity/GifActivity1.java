@@ -114,8 +114,13 @@ public class GifActivity1 extends BaseActivity implements View.OnClickListener{
 						}
 						initViewNormal();
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
+				}
+				// No start page to show: straight on to the main screen
+				if (thread == null) {
+					mActivity.startActivity(new Intent(mActivity,MainActivity.class));
+					finish();
 				}
 			}
 			

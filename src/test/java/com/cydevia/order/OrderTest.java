@@ -201,6 +201,12 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> toasted("您还没有评分"));
 		tap(eval, R.id.star4);
 		assertEquals("满意!", text(eval, R.id.ratingText));
+		server.setOrderState(order, "2"); // not received after all: the shop refuses, the screen stays
+		tap(eval, R.id.publish);
+		waitFor(() -> toasted("订单尚未收货"));
+		assertFalse(eval.isFinishing());
+		assertEquals("2", server.orderState(order));
+		server.setOrderState(order, "3");
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		pickPicture(eval, R.id.recyclerView, PNG, new byte[150 * 1024]); // the second: over 100 KB and no image
 		tap(eval, R.id.publish);

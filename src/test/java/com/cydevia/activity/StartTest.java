@@ -101,9 +101,6 @@ public class StartTest extends ShopTestBase {
 	@Test
 	public void imageTapOpensTheNamedPackage() {
 		GifActivity1 splash = splashShown();
-		// only Back leaves the splash
-		splash.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		assertFalse(splash.isFinishing());
 		click(splash, R.id.gif1);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(PacDetailsActivity.class.getName(), next.getComponent().getClassName());

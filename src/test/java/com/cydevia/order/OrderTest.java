@@ -229,7 +229,7 @@ public class OrderTest extends ShopTestBase {
 			items.getAdapter().getView(i, null, items).performClick();
 			assertNull(shadowOf(orders).getNextStartedActivityForResult());
 		}
-		assertTrue(toasted("该订单包含已经下架的套餐或单品"));
+		waitFor(() -> toasted("该订单包含已经下架的套餐或单品"));
 	}
 
 	@Test

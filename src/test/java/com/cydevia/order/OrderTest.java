@@ -279,7 +279,7 @@ public class OrderTest extends ShopTestBase {
 
 	@Test
 	public void refundPicturesOver100KbGoCompressedOrAsTheyAreIfUnreadable() throws Exception {
-		order("1");
+		String order = order("1");
 		login();
 		OrderDetailsActivity details = details(orders(0));
 		waitFor(() -> shown(details, R.id.refund));
@@ -298,7 +298,7 @@ public class OrderTest extends ShopTestBase {
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		pickPicture(refund, R.id.recyclerView1, new byte[150 * 1024], png.toByteArray());
 		tap(refund, R.id.submit);
-		waitFor(() -> toasted("退款申请已提交"));
+		waitFor(() -> toasted("退款申请已提交") && "10".equals(server.orderState(order)));
 		ArrayList<Integer> sizes = new ArrayList<>();
 		for (String name : refund.imgUrlList) {
 			try (InputStream in = new URL("http://api.test.example/api/v1/imageShow/" + name).openStream()) {

@@ -107,8 +107,7 @@ public class SearchTest extends ShopTestBase {
 		HiddenLogin.hiddenLogin(d, PHONE, PSD, null); // as after registering: no cart count stored yet
 		waitFor(() -> !UsersConfig.getMemberId(d).equals(""));
 		row(d, 0).findViewById(R.id.addToCart).performClick();
-		waitFor(() -> toasted("套餐已添加至购物车"));
-		assertEquals("1", UsersConfig.getShopCartCounts(d));
+		waitFor(() -> toasted("套餐已添加至购物车") && "1".equals(UsersConfig.getShopCartCounts(d)));
 	}
 
 	@Test

@@ -62,6 +62,8 @@ public class AddressTest extends UserTestBase {
 		type(add, R.id.phoneEdit, "13900000009");
 		type(add, R.id.detailAddressEdit, "孝南区槐荫大道2号");
 		click(add, R.id.add);
+		// the request has answered (a toast of the same text may still be shown by an earlier test's timer)
+		waitFor(add::isFinishing);
 		waitToast("新地址保存成功");
 		assertEquals(201, shadowOf(add).getResultCode());
 		shadowOf(list).receiveResult(toAdd, 201, null);
@@ -114,6 +116,7 @@ public class AddressTest extends UserTestBase {
 		AddNewAddressActivity edit = Robolectric.buildActivity(AddNewAddressActivity.class, i).setup().get();
 		type(edit, R.id.receiverEdit, "王五");
 		click(edit, R.id.add);
+		waitFor(edit::isFinishing);
 		waitToast("新地址保存成功");
 		assertEquals(1, api("v1/searchAddress?memberid=" + SEED_ID).optJSONArray("addressList").length());
 		SetAddressActivity list = openList(1);

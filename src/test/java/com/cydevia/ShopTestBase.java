@@ -15,6 +15,7 @@ import com.cydevia.config.UsersConfig;
 import com.cydevia.fragment.user.LoginActivity;
 import com.cydevia.http.Login;
 import com.cydevia.server.ShopServer;
+import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,6 +84,16 @@ public abstract class ShopTestBase {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** The stand-in server's state, to change in place holding its lock (reset rebuilds it from the seed). */
+	protected static Object shop() {
+		return ReflectionHelpers.getField(server, "shop");
+	}
+
+	/** The stand-in server's seed (reset restores it), to change in place. */
+	protected static JsonObject seed() {
+		return ReflectionHelpers.getField(shop(), "seed");
 	}
 
 	/** Logs the seed member in through the app's own login. */

@@ -161,13 +161,6 @@ class Shop {
 		order(orderId).addProperty("orderstate", state);
 	}
 
-	synchronized void setNzBanners(int n) {
-		JsonArray banners = seed.getAsJsonObject("nz").getAsJsonArray("banners");
-		while (banners.size() > n) {
-			banners.remove(n);
-		}
-	}
-
 	synchronized byte[] upload(String name) {
 		return uploads.get(name);
 	}

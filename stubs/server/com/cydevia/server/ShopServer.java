@@ -89,11 +89,6 @@ public class ShopServer {
 		}
 	}
 
-	/** Keeps the first n banners of the farm-supplies home page (reset restores the seed's). */
-	public void setNzBanners(int n) {
-		shop.setNzBanners(n);
-	}
-
 	public static void main(String[] args) throws IOException {
 		ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("ShopServer listening on " + s.port());

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 
@@ -53,8 +52,7 @@ public class StartTest extends ShopTestBase {
 	@Test
 	public void startPageMissingOrMalformedGoesStraightToMain() {
 		for (String seconds : new String[] {null, "three"}) {
-			Object shop = ReflectionHelpers.getField(server, "shop");
-			JsonObject page = ((JsonObject) ReflectionHelpers.getField(shop, "seed")).getAsJsonObject("startPage");
+			JsonObject page = seed().getAsJsonObject("startPage");
 			if (seconds == null) {
 				page.remove("seconds");
 			} else {

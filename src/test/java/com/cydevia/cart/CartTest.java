@@ -26,7 +26,6 @@ import com.cydevia.fragment.ShopFragment;
 import com.cydevia.fragment.user.LoginActivity;
 import com.cydevia.fragment.user.MyOrderActivity1;
 import com.cydevia.http.Login;
-import com.cydevia.server.ShopServer;
 import com.cydevia.widget.NoCancleDialog;
 import com.cydevia.wxapi.WXPayEntryActivity;
 
@@ -395,9 +394,7 @@ public class CartTest extends ShopTestBase {
 	@SuppressWarnings("unchecked")
 	public static JsonObject catalogue(String kind, String id) {
 		try {
-			Field f = ShopServer.class.getDeclaredField("shop");
-			f.setAccessible(true);
-			Object shop = f.get(server);
+			Object shop = shop();
 			Field items = shop.getClass().getDeclaredField(kind);
 			items.setAccessible(true);
 			for (JsonObject o : (List<JsonObject>) items.get(shop)) {

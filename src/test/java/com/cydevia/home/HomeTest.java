@@ -40,7 +40,7 @@ import com.cydevia.fragment.user.CouponCenterActivity;
 import com.cydevia.fragment.user.LoginActivity;
 import com.cydevia.nz.ShopActivity;
 import com.cydevia.nz.homepage2;
-import com.cydevia.server.ShopServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -50,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -264,20 +263,6 @@ public class HomeTest extends ShopTestBase {
 		assertEquals(4, ((ListView) shop.findViewById(R.id.shop_list)).getAdapter().getCount());
 	}
 
-	/** The stand-in server's seed (reset restores it), to change in place. */
-	private static JsonObject seed() {
-		try {
-			Field f = ShopServer.class.getDeclaredField("shop");
-			f.setAccessible(true);
-			Object shop = f.get(server);
-			Field seed = shop.getClass().getDeclaredField("seed");
-			seed.setAccessible(true);
-			return (JsonObject) seed.get(shop);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	@Test
 	public void farmSuppliesHomeStopsRotatingWhenLeft() {
 		ActivityController<homepage2> page = Robolectric.buildActivity(homepage2.class).setup();
@@ -301,7 +286,10 @@ public class HomeTest extends ShopTestBase {
 
 	@Test
 	public void farmSuppliesHomeShowsASingleBannerInItsBannerImage() {
-		server.setNzBanners(1);
+		JsonArray banners = seed().getAsJsonObject("nz").getAsJsonArray("banners");
+		while (banners.size() > 1) {
+			banners.remove(1);
+		}
 		homepage2 nz = Robolectric.buildActivity(homepage2.class).setup().get();
 		ImageView banner = nz.findViewById(R.id.bannerIcon);
 		// the layout's placeholder gives way to the banner

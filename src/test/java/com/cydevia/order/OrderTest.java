@@ -261,9 +261,7 @@ public class OrderTest extends ShopTestBase {
 		String order = order("1");
 		login();
 		OrderDetailsActivity details = details(orders(0));
-		waitFor(() -> shown(details, R.id.refund));
-		tap(details, R.id.refund);
-		RefundActivity refund = start(nextForResult(details, RefundActivity.class).intent);
+		RefundActivity refund = refund(details);
 		tap(refund, R.id.submit);
 		waitFor(() -> toasted("请填写退款说明"));
 		tap(refund, R.id.unreceived);
@@ -281,10 +279,7 @@ public class OrderTest extends ShopTestBase {
 	public void refundPicturesOver100KbGoCompressedOrAsTheyAreIfUnreadable() throws Exception {
 		String order = order("1");
 		login();
-		OrderDetailsActivity details = details(orders(0));
-		waitFor(() -> shown(details, R.id.refund));
-		tap(details, R.id.refund);
-		RefundActivity refund = start(nextForResult(details, RefundActivity.class).intent);
+		RefundActivity refund = refund(details(orders(0)));
 		tap(refund, R.id.unreceived);
 		((TextView) refund.findViewById(R.id.refundExplain)).setText("不想要了");
 		// 150 KB that is no image, then a 300x300 noise PNG of 352 KB (as JPEG: 179 KB at quality 100, 81 KB at 90)
@@ -379,6 +374,13 @@ public class OrderTest extends ShopTestBase {
 		ListView items = (ListView) row(orders, 0, 0).findViewById(R.id.listView);
 		items.getAdapter().getView(0, null, items).performClick();
 		return start(nextForResult(orders, OrderDetailsActivity.class).intent);
+	}
+
+	/** Opens the refund form from the order details' refund button. */
+	private static RefundActivity refund(OrderDetailsActivity details) {
+		waitFor(() -> shown(details, R.id.refund));
+		tap(details, R.id.refund);
+		return start(nextForResult(details, RefundActivity.class).intent);
 	}
 
 	private static void answerDialog(String message) {

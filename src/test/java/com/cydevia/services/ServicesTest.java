@@ -28,7 +28,6 @@ import com.cydevia.fragment.user.LoginActivity;
 import com.cydevia.fragment.user.LogisticsActivity;
 import com.cydevia.fragment.user.UserFragment;
 import com.cydevia.im.ConversationListActivity;
-import com.cydevia.server.ShopServer;
 import com.cydevia.widget.SelfDialog;
 import com.google.gson.JsonObject;
 
@@ -168,12 +167,6 @@ public class ServicesTest extends ShopTestBase {
 		Field coupons = shop.getClass().getDeclaredField("coupons");
 		coupons.setAccessible(true);
 		return (List<JsonObject>) coupons.get(shop);
-	}
-
-	private static Object shop() throws ReflectiveOperationException {
-		Field field = ShopServer.class.getDeclaredField("shop");
-		field.setAccessible(true);
-		return field.get(server);
 	}
 
 	@Test

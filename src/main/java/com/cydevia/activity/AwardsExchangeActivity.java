@@ -132,10 +132,10 @@ public class AwardsExchangeActivity extends BaseActivity implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						initNoNetView();
 						onLoad();
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+						MiddleShowToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override

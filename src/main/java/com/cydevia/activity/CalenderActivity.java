@@ -160,10 +160,10 @@ public class CalenderActivity extends BaseActivity  implements XListView.IXListV
 						MiddleShowToast.showToastInfo(mActivity, exception);
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status != null && status.equals("0")) {
 								initData();
@@ -202,16 +202,16 @@ public class CalenderActivity extends BaseActivity  implements XListView.IXListV
 		params.addQueryStringParameter("tradeNo",getIntent().getStringExtra("tradeNo"));
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/api/v1/packageLogisticList", params,new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						initNoNetView();						onLoad();
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+						MiddleShowToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						onLoad();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status != null && status.equals("0")) {
 								deliverList = new ArrayList<DeliverData>();

@@ -128,9 +128,9 @@ public class DistributeActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONObject obj = new JSONObject(arg0.result);
+                    JSONObject obj = new JSONObject(responseInfo.result);
                     String status = obj.getString("status");
                     if (status != null && status.equals("0")) {
                         balanceMoney = Float.parseFloat(obj.getString("balance"));

@@ -169,8 +169,8 @@ public class FarmbaseActivity extends BaseActivity {
 				, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				MyToast.showToastInfo(mActivity, arg1);
+			public void onFailure(HttpException arg0, String msg) {
+				MyToast.showToastInfo(mActivity, msg);
 				initNoNetView();
 			}
 

@@ -143,21 +143,21 @@ public class IntegralDetailsActivity extends RefreshBaseActivity
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.mall.example/api/v1/myIntegralList", params, new RequestCallBack<String>()
 		{
 			@Override
-			public void onFailure(HttpException arg0, String arg1)
+			public void onFailure(HttpException arg0, String msg)
 			{
-				MiddleShowToast.showToastInfo(mActivity, arg1);
+				MiddleShowToast.showToastInfo(mActivity, msg);
 				refreshFinished();
 				initNoNetView();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0)
+			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
 				refreshFinished();
 				JSONObject obj;
 				try
 				{
-					obj = new JSONObject(arg0.result);
+					obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if (status != null && status.equals("0"))
 					{

@@ -173,17 +173,17 @@ public class IntegralmallActivity extends BaseActivity implements View.OnClickLi
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.mall.example/api/v1/IntegralExchange", params, new RequestCallBack<String>()
 		{
 			@Override
-			public void onFailure(HttpException arg0, String arg1)
+			public void onFailure(HttpException arg0, String msg)
 			{
-				MyToast.showToastInfo(mActivity, arg1);
+				MyToast.showToastInfo(mActivity, msg);
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0)
+			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
 				try
 				{
-					JSONObject obj = new JSONObject(arg0.result);
+					JSONObject obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if(status!=null && status.equals("0"))//成功
 					{
@@ -250,18 +250,18 @@ public class IntegralmallActivity extends BaseActivity implements View.OnClickLi
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.mall.example/api/v1/IntegralProductList", params, new RequestCallBack<String>()
 		{
 			@Override
-			public void onFailure(HttpException arg0, String arg1)
+			public void onFailure(HttpException arg0, String msg)
 			{
-				MyToast.showToastInfo(mActivity, arg1);
+				MyToast.showToastInfo(mActivity, msg);
 				initNoNetView();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0)
+			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
 				JSONObject obj;
 				try
 				{
-					obj = new JSONObject(arg0.result);
+					obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if(status!=null && status.equals("0"))//成功
 					{

@@ -157,14 +157,14 @@ public class ChooseCouponActivity extends BaseActivity {
 							myCouponData.setState(data.getString("state"));
 
 							JSONObject couponData = data.getJSONObject("coupon");
-							CouponData couponDataa = new CouponData();
-							couponDataa.setCouponname(couponData.getString("couponname"));
-							couponDataa.setCouponid(couponData.getString("couponid"));
-							couponDataa.setMoney(couponData.getString("money"));
-							couponDataa.setBegintime(couponData.getString("begintime"));
-							couponDataa.setEndtime(couponData.getString("endtime"));
-							couponDataa.setCoupontype(couponData.getString("coupontype"));
-							myCouponData.setCoupon(couponDataa);
+							CouponData coupon = new CouponData();
+							coupon.setCouponname(couponData.getString("couponname"));
+							coupon.setCouponid(couponData.getString("couponid"));
+							coupon.setMoney(couponData.getString("money"));
+							coupon.setBegintime(couponData.getString("begintime"));
+							coupon.setEndtime(couponData.getString("endtime"));
+							coupon.setCoupontype(couponData.getString("coupontype"));
+							myCouponData.setCoupon(coupon);
 							
 							couponList.add(myCouponData);
 						}

@@ -212,27 +212,27 @@ public class FarmbaseActivity extends BaseActivity {
 		}
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final GraphicAndTextViewHolder holder1;
+			final GraphicAndTextViewHolder holder;
 			View v = convertView;
 			if (convertView==null) {
 				v=View.inflate(mActivity, R.layout.item_graphic, null);
-				holder1 = new  GraphicAndTextViewHolder();
-				holder1.img = (ImageView) v.findViewById(R.id.img);
-				v.setTag(holder1);
+				holder = new  GraphicAndTextViewHolder();
+				holder.img = (ImageView) v.findViewById(R.id.img);
+				v.setTag(holder);
 			}else {
-				holder1 = (GraphicAndTextViewHolder) v.getTag();
+				holder = (GraphicAndTextViewHolder) v.getTag();
 			}
-			holder1.img.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			holder.img.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 				@Override
 				public void onGlobalLayout() {
-					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder1.img.getLayoutParams();
-					lp.height = (int) (holder1.img.getWidth()/1.4382);
-					holder1.img.setLayoutParams(lp);
-					holder1.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.img.getLayoutParams();
+					lp.height = (int) (holder.img.getWidth()/1.4382);
+					holder.img.setLayoutParams(lp);
+					holder.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					
-					float f = (float)holder1.img.getWidth()/lp.height;
-					holder1.img.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					float f = (float)holder.img.getWidth()/lp.height;
+					holder.img.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					if(position==0){
 						int totalHeitht = lp.height*gList.size();
 						ViewGroup.LayoutParams params = listView.getLayoutParams();
@@ -249,7 +249,7 @@ public class FarmbaseActivity extends BaseActivity {
 					}
 				}
 			});
-			baseUtils.display(holder1.img, "http://api.farm.example/api/v1/imageShow/"+gList.get(position));
+			baseUtils.display(holder.img, "http://api.farm.example/api/v1/imageShow/"+gList.get(position));
 			return v;
 		}
 		

@@ -69,7 +69,7 @@ public class homepage2 extends BaseActivity {
 	/**
 	 * 首页广告
 	 */
-	private HomeCarouselView pacIcon;
+	private HomeCarouselView homeCarouselView;
 
 	private HomePageColumnAdapter gridAdapter;
 
@@ -184,11 +184,11 @@ public class homepage2 extends BaseActivity {
 		                   		}
 							
 	                           if(obj.has("productList")){//商品
-	                        	   JSONArray cactusImgArr = obj.getJSONArray("productList");
+	                        	   JSONArray productArr = obj.getJSONArray("productList");
 	                        	   
-	                        	   for(int i=0;i<cactusImgArr.length();i++){
+	                        	   for(int i=0;i<productArr.length();i++){
 	                        		   ProData pro = new ProData();
-	                        		   JSONObject data = cactusImgArr.getJSONObject(i);
+	                        		   JSONObject data = productArr.getJSONObject(i);
 	                        		   pro.setProductname(data.getString("goodsName"));
 	                        		   pro.setSellcount(data.getString("sellCounts"));
 	                        		   pro.setProductprice(data.getString("realPrice"));
@@ -357,12 +357,12 @@ public class homepage2 extends BaseActivity {
 	 * 顶部广告：多张时轮播，否则显示单张
 	 */
 	private void initTopPager() {
-		pacIcon = (HomeCarouselView) findViewById(R.id.carouseView);
+		homeCarouselView = (HomeCarouselView) findViewById(R.id.carouseView);
 		bannerIcon = (ImageView) findViewById(R.id.bannerIcon);
 		// With two or more banners the carousel is used. Otherwise a single image is shown from
 		// entry 0, so the banner list must hold at least one entry.
 		if(topAdsList.size() > 1){
-			pacIcon.setAdapter(new HomeCarouselView.Adapter() {
+			homeCarouselView.setAdapter(new HomeCarouselView.Adapter() {
 				@Override
 				public boolean isEmpty() {
 					return false;

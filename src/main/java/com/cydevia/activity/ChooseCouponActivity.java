@@ -26,7 +26,6 @@ import com.cydevia.fragment.user.CouponCenterActivity;
 import com.cydevia.widget.MiddleShowToast;
 import com.cydevia.widget.MyToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -151,7 +150,7 @@ public class ChooseCouponActivity extends BaseActivity {
 						couponList = new ArrayList<MyCouponData>();
 						array = obj.getJSONArray("myccouponList");
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject data = (JSONObject) array.getJSONObject(i);
+							JSONObject data = array.getJSONObject(i);
 							MyCouponData myCouponData = new MyCouponData();
 							myCouponData.setMycouponid(data.getString("mycouponid"));
 							myCouponData.setState(data.getString("state"));
@@ -239,7 +238,7 @@ public class ChooseCouponActivity extends BaseActivity {
 					if(totalPrice>=Double.parseDouble(money1)){
 						Intent intent = new Intent();
 						intent.putExtra("coupon", couponList.get(position).getCoupon());
-						intent.putExtra("mycoupon", (Serializable)couponList.get(position));
+						intent.putExtra("mycoupon", couponList.get(position));
 						setResult(101, intent);
 						finish();
 					}else{

@@ -398,8 +398,7 @@ public class homepage2 extends BaseActivity {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View itemView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_pro, null);
-			MyViewHolder myViewHolder = new MyViewHolder(itemView);
-			return myViewHolder;
+			return new MyViewHolder(itemView);
 		}
 	}
 	

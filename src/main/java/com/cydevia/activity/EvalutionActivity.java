@@ -27,6 +27,7 @@ import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.cydevia.R;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.http.UpdateOrderState;
 import com.cydevia.imagepicker.GlideImageLoader;
@@ -411,7 +412,7 @@ public class EvalutionActivity extends BaseActivity implements View.OnClickListe
 						MyToast.showGreenToastInfo(mActivity, "评价完成");
 						//修改订单状态
 						UpdateOrderState.updateOrderState(mActivity, getIntent().getStringExtra("orderID"), "4");
-						setResult(101);
+						setResult(Constants.completeEva);
 						finish();
 					}
 				}

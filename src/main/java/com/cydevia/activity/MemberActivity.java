@@ -179,9 +179,9 @@ public class MemberActivity extends BaseActivity implements OnClickListener,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						onLoad();
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+						MiddleShowToast.showToastInfo(mActivity, msg);
 						initNoNetView();
 					}
 

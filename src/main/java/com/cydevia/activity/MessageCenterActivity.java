@@ -139,10 +139,10 @@ public class MessageCenterActivity extends BaseActivity implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						initNoNetView();
 						onLoad();
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+						MiddleShowToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override

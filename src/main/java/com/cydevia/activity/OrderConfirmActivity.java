@@ -149,14 +149,14 @@ public class OrderConfirmActivity extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/api/v1/searchAddress", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {
+						MiddleShowToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status != null && status.equals("0")) {
 								JSONArray addArr = obj.getJSONArray("addressList");
@@ -192,14 +192,14 @@ public class OrderConfirmActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {
+						MiddleShowToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status != null && status.equals("0")) {
 								JSONObject data = obj.getJSONObject("address");
@@ -349,15 +349,15 @@ public class OrderConfirmActivity extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/api/v1/ruleCoupon", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {				
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {				
+						MiddleShowToast.showToastInfo(mActivity, msg);
 						returnStr = "无优惠券";
 						CouponAmount.setText(returnStr);
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status != null && status.equals("0")) {
 								if (obj.isNull("couponList")) {
@@ -442,10 +442,10 @@ public class OrderConfirmActivity extends BaseActivity {
 						}
 	
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dialog.dismiss();
 							try {
-								JSONObject obj = new JSONObject(arg0.result);
+								JSONObject obj = new JSONObject(responseInfo.result);
 								String status = obj.getString("status");
 								if (status != null && status.equals("0")) {
 									pay(obj.getString("orderid"));

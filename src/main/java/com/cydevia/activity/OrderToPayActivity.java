@@ -563,8 +563,8 @@ public class OrderToPayActivity extends BaseActivity implements GetAddress.GetAd
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.mycoupon:
 			// 选择优惠券
 			Intent intent1 = new Intent(mActivity, ChooseCouponActivity.class);

@@ -555,9 +555,9 @@ public class PacDetailsActivity extends BaseActivity implements View.OnClickList
         params.addQueryStringParameter("shipStyle", "0");
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.farmshop.example/api/v1/addToCart", params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException arg0, String msg) {
                 dialog.dismiss();
-                MyToast.showToastInfo(PacDetailsActivity.this,arg1);
+                MyToast.showToastInfo(PacDetailsActivity.this,msg);
             }
 
             @Override

@@ -133,14 +133,12 @@ public class MainActivity extends BaseActivity implements
 	 */
 	public ShopFragment getShopFragment() {
 		FragmentManager manager = getSupportFragmentManager();
-		ShopFragment shopFragment = (ShopFragment) manager.findFragmentByTag(Constants.TAB_FRAGMENT[1]);
-		return shopFragment;
+		return (ShopFragment) manager.findFragmentByTag(Constants.TAB_FRAGMENT[1]);
 	}
 
 	public UserFragment getUserFragment() {
 		FragmentManager manager = getSupportFragmentManager();
-		UserFragment userFragment = (UserFragment) manager.findFragmentByTag(Constants.TAB_FRAGMENT[3]);
-		return userFragment;
+		return (UserFragment) manager.findFragmentByTag(Constants.TAB_FRAGMENT[3]);
 	}
 
 	public TextView shopCartNum;

@@ -330,8 +330,7 @@ public class MemberActivity extends BaseActivity implements OnClickListener,
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View itemView = LayoutInflater.from(mActivity).inflate(
 					R.layout.item_member, null);
-			MyViewHolder myViewHolder = new MyViewHolder(itemView);
-			return myViewHolder;
+			return new MyViewHolder(itemView);
 		}
 	}
 

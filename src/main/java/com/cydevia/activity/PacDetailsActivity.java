@@ -757,17 +757,16 @@ public class PacDetailsActivity extends BaseActivity implements View.OnClickList
             else {
                 holder = (GraphicAndTextViewHolder) v.getTag();
             }
-            final GraphicAndTextViewHolder holder1=holder;
             holder.img.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder1.img.getLayoutParams();
-                    lp.height=(int)  (holder1.img.getWidth()/1.46);
-                    holder1.img.setLayoutParams(lp);
-                    holder1.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.img.getLayoutParams();
+                    lp.height=(int)  (holder.img.getWidth()/1.46);
+                    holder.img.setLayoutParams(lp);
+                    holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     // 得到宽高比
-                    final float scale = holder1.img.getWidth() / ((float) lp.height);
-                    holder1.img.getViewTreeObserver().removeGlobalOnLayoutListener( this);
+                    final float scale = holder.img.getWidth() / ((float) lp.height);
+                    holder.img.getViewTreeObserver().removeGlobalOnLayoutListener( this);
                     if(position==0){
                         int totalHeitht = lp.height*graphicDetails.size();
                         ViewGroup.LayoutParams params = twListView.getLayoutParams();

@@ -642,18 +642,17 @@ public class ProDetailsActivity extends BaseActivity implements
 			} else {
 				holder = (GraphicAndTextViewHolder) v.getTag();
 			}
-			final GraphicAndTextViewHolder holder1 = holder;
 			holder.img.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {				
 				@Override
 				public void onGlobalLayout() {
-					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder1.img.getLayoutParams();
-					lp.height = (int) (holder1.img.getWidth()/1.46);
-					holder1.img.setLayoutParams(lp);
-					holder1.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-					float scale = (float)holder1.img.getWidth()/lp.height;
-					Log.d("bug", "比例为:"+scale+"高为:"+lp.height+"宽为:"+holder1.img.getWidth());
+					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.img.getLayoutParams();
+					lp.height = (int) (holder.img.getWidth()/1.46);
+					holder.img.setLayoutParams(lp);
+					holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
+					float scale = (float)holder.img.getWidth()/lp.height;
+					Log.d("bug", "比例为:"+scale+"高为:"+lp.height+"宽为:"+holder.img.getWidth());
 					
-					holder1.img.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					holder.img.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					if(position==0) {
 						int totalHeitht = lp.height*graphicDetails.size();
 						ViewGroup.LayoutParams params = twListView.getLayoutParams();

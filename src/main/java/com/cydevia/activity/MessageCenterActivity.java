@@ -154,12 +154,12 @@ public class MessageCenterActivity extends BaseActivity implements
 							if (status != null && status.equals("0")) {
 								messageList = new ArrayList<MessageData>();
 								if (obj.has("messageVoList")) {
-									JSONArray nextLevelArr = obj
+									JSONArray messageArr = obj
 											.getJSONArray("messageVoList");
-									if (nextLevelArr.length() > 0) {
-										for (int i = 0; i < nextLevelArr
+									if (messageArr.length() > 0) {
+										for (int i = 0; i < messageArr
 												.length(); i++) {
-											JSONObject messageObj = nextLevelArr
+											JSONObject messageObj = messageArr
 													.getJSONObject(i);
 											MessageData message = new MessageData();
 											message.setTitle(messageObj

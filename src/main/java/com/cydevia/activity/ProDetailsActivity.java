@@ -761,16 +761,16 @@ public class ProDetailsActivity extends BaseActivity implements
 			holder.comments.setText(evaList.get(position).getContent());
 			if(!evaList.get(position).getImgurl().equals("")){
 			    String imgUrlStr = evaList.get(position).getImgurl().replace("http://api.farmshop.example/api/v1/imageShow/"+"/evaluate", "");
-			    String[] imgs1 = imgUrlStr.split(",");
+			    String[] imgs = imgUrlStr.split(",");
 			    ArrayList<String> imageUrls = new ArrayList<String>();
-			    for(int i = 0;i<imgs1.length;i++){
-			    	imgs1[i] = "http://api.farmshop.example/api/v1/imageShow/"+imgs1[i];
-			    	imageUrls.add(imgs1[i]);
+			    for(int i = 0;i<imgs.length;i++){
+			    	imgs[i] = "http://api.farmshop.example/api/v1/imageShow/"+imgs[i];
+			    	imageUrls.add(imgs[i]);
 			    }
 				
 				// 复用的条目可能之前被隐藏
 				holder.gridView.setVisibility(View.VISIBLE);
-				holder.gridView.setNumColumns(imgs1.length);
+				holder.gridView.setNumColumns(imgs.length);
 				holder.gridView.setDisplayImageOptions(options, options);
 				holder.gridView.addLargeImages(imageUrls);
 				holder.gridView.addThumbnails(imageUrls);

@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.cydevia.R;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.OrderData;
 import com.cydevia.fragment.user.MyOrderActivity;
@@ -335,7 +336,7 @@ public class OrderConfirmActivity extends BaseActivity {
 				Intent intent=new Intent(mActivity,ChooseCouponActivity.class);
 				totalPrice = Float.parseFloat(getIntent().getStringExtra("totalPrice"));
 				intent.putExtra("totalPrice", totalPrice);
-				startActivityForResult(intent,101);
+				startActivityForResult(intent,Constants.CHOOSE_COUPON);
 			}
 		});
 	}
@@ -537,7 +538,7 @@ public class OrderConfirmActivity extends BaseActivity {
 			initAddress();
 		}
 
-		if(requestCode == 101 && resultCode ==101){
+		if(requestCode == Constants.CHOOSE_COUPON && resultCode ==101){
 			CouponAmount.setText(data.getStringExtra("couponDec"));
 			myCouponId=data.getStringExtra("couponId");
 			calculatePrice(0, Float.parseFloat(data.getStringExtra("couponPrice")));

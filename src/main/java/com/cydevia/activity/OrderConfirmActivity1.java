@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.cydevia.R;
 import com.cydevia.adapter.OrderListAdapter;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.CouponData;
 import com.cydevia.data.MyCouponData;
@@ -550,7 +551,7 @@ public class OrderConfirmActivity1 extends BaseActivity implements View.OnClickL
 			if (requestCode == 201) {
 				initAddress();
 			}
-			if (requestCode == 101 && resultCode == 101) {
+			if (requestCode == Constants.CHOOSE_COUPON && resultCode == 101) {
 				CouponData couponData = (CouponData) data.getSerializableExtra("coupon");
 				MyCouponData mycouponData = (MyCouponData) data.getSerializableExtra("mycoupon");
 				initCouponView(mycouponData, couponData);
@@ -563,7 +564,7 @@ public class OrderConfirmActivity1 extends BaseActivity implements View.OnClickL
 			case R.id.mycoupon:
 				Intent intent1 = new Intent(mActivity, ChooseCouponActivity.class);
 				intent1.putExtra("totalPrice", totalPrice);
-				startActivityForResult(intent1, 101);
+				startActivityForResult(intent1, Constants.CHOOSE_COUPON);
 				break;
 			case R.id.deliver:// 物流方式
 				chooseDeliverType();

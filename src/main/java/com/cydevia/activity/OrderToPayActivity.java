@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.cydevia.R;
 import com.cydevia.adapter.OrderListAdapter;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.AddressData;
 import com.cydevia.data.CouponData;
@@ -494,7 +495,7 @@ public class OrderToPayActivity extends BaseActivity implements GetAddress.GetAd
 
 			initAddress();
 		}
-		if (requestCode == 101 && resultCode == 101) {
+		if (requestCode == Constants.CHOOSE_COUPON && resultCode == 101) {
 			// 选择优惠券
 			CouponData couponData = (CouponData) data.getSerializableExtra("coupon");
 			MyCouponData mycouponData = (MyCouponData) data.getSerializableExtra("mycoupon");
@@ -569,7 +570,7 @@ public class OrderToPayActivity extends BaseActivity implements GetAddress.GetAd
 			// 选择优惠券
 			Intent intent1 = new Intent(mActivity, ChooseCouponActivity.class);
 			intent1.putExtra("totalPrice", totalPrice);
-			startActivityForResult(intent1, 101);
+			startActivityForResult(intent1, Constants.CHOOSE_COUPON);
 			break;
 
 		case R.id.deliver:

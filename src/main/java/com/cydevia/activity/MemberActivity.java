@@ -179,9 +179,9 @@ public class MemberActivity extends BaseActivity implements OnClickListener,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						onLoad();
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+						MiddleShowToast.showToastInfo(mActivity, msg);
 						initNoNetView();
 					}
 
@@ -330,8 +330,7 @@ public class MemberActivity extends BaseActivity implements OnClickListener,
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View itemView = LayoutInflater.from(mActivity).inflate(
 					R.layout.item_member, null);
-			MyViewHolder myViewHolder = new MyViewHolder(itemView);
-			return myViewHolder;
+			return new MyViewHolder(itemView);
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.cydevia.R;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.OrderData;
 import com.cydevia.fragment.user.MyOrderActivity;
@@ -149,14 +150,14 @@ public class OrderConfirmActivity extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/api/v1/searchAddress", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {
+						MiddleShowToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status != null && status.equals("0")) {
 								JSONArray addArr = obj.getJSONArray("addressList");
@@ -192,14 +193,14 @@ public class OrderConfirmActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {
+						MiddleShowToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status != null && status.equals("0")) {
 								JSONObject data = obj.getJSONObject("address");
@@ -335,7 +336,7 @@ public class OrderConfirmActivity extends BaseActivity {
 				Intent intent=new Intent(mActivity,ChooseCouponActivity.class);
 				totalPrice = Float.parseFloat(getIntent().getStringExtra("totalPrice"));
 				intent.putExtra("totalPrice", totalPrice);
-				startActivityForResult(intent,101);
+				startActivityForResult(intent,Constants.CHOOSE_COUPON);
 			}
 		});
 	}
@@ -349,15 +350,15 @@ public class OrderConfirmActivity extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/api/v1/ruleCoupon", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {				
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {				
+						MiddleShowToast.showToastInfo(mActivity, msg);
 						returnStr = "无优惠券";
 						CouponAmount.setText(returnStr);
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status != null && status.equals("0")) {
 								if (obj.isNull("couponList")) {
@@ -442,10 +443,10 @@ public class OrderConfirmActivity extends BaseActivity {
 						}
 	
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dialog.dismiss();
 							try {
-								JSONObject obj = new JSONObject(arg0.result);
+								JSONObject obj = new JSONObject(responseInfo.result);
 								String status = obj.getString("status");
 								if (status != null && status.equals("0")) {
 									pay(obj.getString("orderid"));
@@ -537,7 +538,7 @@ public class OrderConfirmActivity extends BaseActivity {
 			initAddress();
 		}
 
-		if(requestCode == 101 && resultCode ==101){
+		if(requestCode == Constants.CHOOSE_COUPON && resultCode ==101){
 			CouponAmount.setText(data.getStringExtra("couponDec"));
 			myCouponId=data.getStringExtra("couponId");
 			calculatePrice(0, Float.parseFloat(data.getStringExtra("couponPrice")));

@@ -642,18 +642,17 @@ public class ProDetailsActivity extends BaseActivity implements
 			} else {
 				holder = (GraphicAndTextViewHolder) v.getTag();
 			}
-			final GraphicAndTextViewHolder holder1 = holder;
 			holder.img.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {				
 				@Override
 				public void onGlobalLayout() {
-					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder1.img.getLayoutParams();
-					lp.height = (int) (holder1.img.getWidth()/1.46);
-					holder1.img.setLayoutParams(lp);
-					holder1.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-					float scale = (float)holder1.img.getWidth()/lp.height;
-					Log.d("bug", "比例为:"+scale+"高为:"+lp.height+"宽为:"+holder1.img.getWidth());
+					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.img.getLayoutParams();
+					lp.height = (int) (holder.img.getWidth()/1.46);
+					holder.img.setLayoutParams(lp);
+					holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
+					float scale = (float)holder.img.getWidth()/lp.height;
+					Log.d("bug", "比例为:"+scale+"高为:"+lp.height+"宽为:"+holder.img.getWidth());
 					
-					holder1.img.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					holder.img.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					if(position==0) {
 						int totalHeitht = lp.height*graphicDetails.size();
 						ViewGroup.LayoutParams params = twListView.getLayoutParams();
@@ -762,16 +761,16 @@ public class ProDetailsActivity extends BaseActivity implements
 			holder.comments.setText(evaList.get(position).getContent());
 			if(!evaList.get(position).getImgurl().equals("")){
 			    String imgUrlStr = evaList.get(position).getImgurl().replace("http://api.farmshop.example/api/v1/imageShow/"+"/evaluate", "");
-			    String[] imgs1 = imgUrlStr.split(",");
+			    String[] imgs = imgUrlStr.split(",");
 			    ArrayList<String> imageUrls = new ArrayList<String>();
-			    for(int i = 0;i<imgs1.length;i++){
-			    	imgs1[i] = "http://api.farmshop.example/api/v1/imageShow/"+imgs1[i];
-			    	imageUrls.add(imgs1[i]);
+			    for(int i = 0;i<imgs.length;i++){
+			    	imgs[i] = "http://api.farmshop.example/api/v1/imageShow/"+imgs[i];
+			    	imageUrls.add(imgs[i]);
 			    }
 				
 				// 复用的条目可能之前被隐藏
 				holder.gridView.setVisibility(View.VISIBLE);
-				holder.gridView.setNumColumns(imgs1.length);
+				holder.gridView.setNumColumns(imgs.length);
 				holder.gridView.setDisplayImageOptions(options, options);
 				holder.gridView.addLargeImages(imageUrls);
 				holder.gridView.addThumbnails(imageUrls);

@@ -180,9 +180,9 @@ public class BaseOrderFragment extends BaseFragment {
 				httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.farmshop.example/api/v1/upOrderState", params,new RequestCallBack<String>(){
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						dialog.dismiss();
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+						MiddleShowToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override
@@ -227,8 +227,8 @@ public class BaseOrderFragment extends BaseFragment {
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.farmshop.example/api/v1/logisticsQuery",params ,new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				MyToast.showToastInfo(mActivity, arg1);
+			public void onFailure(HttpException arg0, String msg) {
+				MyToast.showToastInfo(mActivity, msg);
 			}
 
 			@Override

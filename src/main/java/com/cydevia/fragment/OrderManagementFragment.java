@@ -197,10 +197,10 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							refreshFinished();
 							try {
-								JSONObject json = new JSONObject(arg0.result);
+								JSONObject json = new JSONObject(responseInfo.result);
 								String status = json.getString("status");
 								if (null != status && status.equals("0")) {
 									list = new ArrayList<MyOrder>();
@@ -481,10 +481,10 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							refreshFinished();
 							try {
-								JSONObject json = new JSONObject(arg0.result);
+								JSONObject json = new JSONObject(responseInfo.result);
 								String status = json.getString("status");
 								if (null != status && status.equals("0")) {
 									JSONArray farmorderListArray = json
@@ -1065,16 +1065,16 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 
 							@Override
 							public void onFailure(HttpException arg0,
-									String arg1) {
+									String msg) {
 								dialogBlue.dismiss();
-								MiddleShowToast.showToastInfo(mActivity, arg1);
+								MiddleShowToast.showToastInfo(mActivity, msg);
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								dialogBlue.dismiss();
 								try {
-									JSONObject obj = new JSONObject(arg0.result);
+									JSONObject obj = new JSONObject(responseInfo.result);
 									String status = obj.getString("status");
 									if (null != status && status.equals("0")) {
 										setFragment();
@@ -1117,8 +1117,8 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						MyToast.showToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {
+						MyToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override

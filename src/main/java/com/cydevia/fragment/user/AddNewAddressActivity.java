@@ -124,15 +124,15 @@ public class AddNewAddressActivity extends BaseActivity implements
 				"http://api.shop.example/api/v1/" + (isEdit ? "updateAddress" : "addAddress"), params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						MyToast.showToastInfo(AddNewAddressActivity.this,arg1);
+					public void onFailure(HttpException arg0, String msg) {
+						MyToast.showToastInfo(AddNewAddressActivity.this,msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(arg0.result);
+							jsonObject = new JSONObject(responseInfo.result);
 							String result = jsonObject.getString("status");
 							if (result != null && result.equals("0")) {
 								MyToast.showToastInfo(AddNewAddressActivity.this, "新地址保存成功");

@@ -172,10 +172,10 @@ public class CouponCenterActivity extends BaseActivity{
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						JSONObject obj;
 						try {
-							obj = new JSONObject(arg0.result);
+							obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if(null != status&&status.equals("0")){
 								JSONArray array=obj.getJSONArray("couponList");
@@ -241,10 +241,10 @@ public class CouponCenterActivity extends BaseActivity{
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						JSONObject obj;
 						try {
-							obj = new JSONObject(arg0.result);
+							obj = new JSONObject(responseInfo.result);
 							String status=obj.getString("status");
 							if(null!=status&&status.equals("0")){
 								
@@ -308,9 +308,9 @@ public class CouponCenterActivity extends BaseActivity{
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								try {
-									JSONObject obj = new JSONObject(arg0.result);
+									JSONObject obj = new JSONObject(responseInfo.result);
 									String status = obj.getString("status");
 									if(status != null && status.equals("0")){
 										

@@ -123,9 +123,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject obj = new JSONObject(arg0.result);
+					JSONObject obj = new JSONObject(responseInfo.result);
 					
 					String status = obj.getString("status");
 					if(status != null && status.equals("0")){

@@ -101,10 +101,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject obj;
 				try {
-					obj = new JSONObject(arg0.result);
+					obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if (status != null && status.equals("0")) {
 						MiddleShowToast.showToastInfo(FeedbackActivity.this, "提交成功");

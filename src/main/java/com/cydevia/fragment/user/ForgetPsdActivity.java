@@ -124,15 +124,15 @@ public class ForgetPsdActivity extends BaseActivity implements
 		params.addQueryStringParameter("verificationstr", MD5.ecodeByMD5(str));
 		httpUtils.send(HttpRequest.HttpMethod.GET,"http://api.farm-market.example/api/v1/systemSv/upPassword",params,new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(ForgetPsdActivity.this, arg1, 0).show();
+			public void onFailure(HttpException arg0, String msg) {
+				Toast.makeText(ForgetPsdActivity.this, msg, 0).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject obj;
 				try {
-					obj = new JSONObject(arg0.result);
+					obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if (status != null && status.equals("0")) {
 						Toast.makeText(ForgetPsdActivity.this, "修改成功", 0).show();
@@ -173,15 +173,15 @@ public class ForgetPsdActivity extends BaseActivity implements
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0,String arg1) {
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0,String msg) {
+						MiddleShowToast.showToastInfo(mActivity, msg);
 						getCode.setClickable(true);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status != null && status.equals("0")) {
 								MiddleShowToast.showToastInfo(mActivity, "该手机号码未被注册过");

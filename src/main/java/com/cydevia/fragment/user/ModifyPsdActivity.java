@@ -92,15 +92,15 @@ public class ModifyPsdActivity extends BaseActivity {
 		params.addQueryStringParameter("verificationstr", MD5.ecodeByMD5(str));
 		httpUtils.send(HttpRequest.HttpMethod.GET,"http://api.farm-market.example/api/v1/systemSv/upPassword",params,new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(ModifyPsdActivity.this, arg1, 0).show();
+			public void onFailure(HttpException arg0, String msg) {
+				Toast.makeText(ModifyPsdActivity.this, msg, 0).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject obj;
 				try {
-					obj = new JSONObject(arg0.result);
+					obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if (status != null && status.equals("0")) {
 						Toast.makeText(ModifyPsdActivity.this, "修改成功", 0).show();

@@ -241,12 +241,12 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (i != tabState) {
 					return;
 				}
 				try {
-					JSONObject obj = new JSONObject(arg0.result);
+					JSONObject obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if (status != null && status.equals("0")) {
 
@@ -629,16 +629,16 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 				params.addQueryStringParameter("orderState", orderState);
 				httpUtils.send(HttpMethod.GET, "http://api.farmshop.example/api/v1/upOrderState", params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						dialogBlue.dismiss();
-						MiddleShowToast.showToastInfo(MyOrderActivity.this, arg1);
+						MiddleShowToast.showToastInfo(MyOrderActivity.this, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialogBlue.dismiss();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status != null && status.equals("0")) {
 								setFragment(pageIndex);
@@ -676,14 +676,14 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		params.addQueryStringParameter("orderid", orderid);
 		httpUtils.send(HttpMethod.GET, "http://api.farmshop.example/api/v1/logisticsQuery", params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				MyToast.showToastInfo(MyOrderActivity.this, arg1);
+			public void onFailure(HttpException arg0, String msg) {
+				MyToast.showToastInfo(MyOrderActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject obj = new JSONObject(arg0.result);
+					JSONObject obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if (status != null && status.equals("0")) {
 						JSONObject logistics = new JSONObject(obj.getString("logistics"));

@@ -280,9 +280,9 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 						}
 						// 图标
 						if (obj.has("logoList")) {
-							JSONArray hotProArr = obj.getJSONArray("logoList");
-							for (int i = 0; i < hotProArr.length(); i++) {
-								JSONObject data = hotProArr.getJSONObject(i);
+							JSONArray logoArr = obj.getJSONArray("logoList");
+							for (int i = 0; i < logoArr.length(); i++) {
+								JSONObject data = logoArr.getJSONObject(i);
 								// logoType "1" to "4" picks one of the four header icons, and any
 								// other value is ignored. A missing logoType throws and aborts the
 								// whole update.
@@ -409,8 +409,8 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 				startActivityForResult(intent, 4);
 				break;
 			}
-			Intent intent1 = new Intent(mActivity, DistrubuteActivity1.class);
-			startActivity(intent1);
+			Intent intent = new Intent(mActivity, DistrubuteActivity1.class);
+			startActivity(intent);
 			break;
 		}
 		case R.id.tab_pac:

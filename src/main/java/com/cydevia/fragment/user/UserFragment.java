@@ -94,7 +94,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 		dpjNum.setVisibility(View.INVISIBLE);
 		tkzNum.setVisibility(View.INVISIBLE);
 		// The order of mList matters. onItemClick treats positions 1, 5 and 7 by index, and cl2
-		// and cl6 carry no target class. Reordering the list would route them to b.getCl() and
+		// and cl6 carry no target class. Reordering the list would route them to column.getCl() and
 		// start an Intent with no class.
 		Column cl1 = new Column("配送管理", R.drawable.tcgl, PacManageActivity.class, null, 0);
 		Column cl2 = new Column("分享给朋友", R.drawable.fx, null, null, 0);
@@ -138,8 +138,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// 先得到item上绑定的信息
-				Column b = (Column) parent.getAdapter().getItem(position);
-				if (b != null) {
+				Column column = (Column) parent.getAdapter().getItem(position);
+				if (column != null) {
 					// Share (1), customer service (5) and settings (7) open without a login check.
 					// Every other column first requires a stored phone number.
 					if (position == 1) {
@@ -147,8 +147,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 					} else if (position == 5) {
 						StartIM.startIM(mActivity);
 					} else if(position == 7){
-						Intent intentLogin = new Intent(mActivity, SettingActivity.class);
-						startActivityForResult(intentLogin, 404);
+						Intent intentSetting = new Intent(mActivity, SettingActivity.class);
+						startActivityForResult(intentSetting, 404);
 					}else { // 再进行一系列判断和跳转
 						// 未登录时先跳转登录界面
 						if (UsersConfig.getPhoneNum(mActivity).equals("")) {
@@ -157,7 +157,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 						}else {
 							// 返回后在onActivityResult中刷新数据
 							startActivityForResult(
-									new Intent(mActivity, b.getCl()), 404);
+									new Intent(mActivity, column.getCl()), 404);
 						}
 					}
 				}
@@ -402,10 +402,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
 				startActivityForResult(intentLogin, 404);
 			} else {
-				Intent intentMyCollection = new Intent(mActivity, MemberActivity.class);
+				Intent intentMember = new Intent(mActivity, MemberActivity.class);
 				// Launched without a request code, so returning from here does not refresh the
 				// tab.
-				startActivity(intentMyCollection);
+				startActivity(intentMember);
 			}
 			break;
 
@@ -431,8 +431,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 			return null;
 		}
 		String username=UsersConfig.getUserName(mActivity);
-		Uri username1 = Uri.parse("http://api.farm-shop.example/api/v1/imageShow/"+UsersConfig.getUserIcon(mActivity));
-		return new UserInfo(userId,username,username1);
+		Uri portraitUri = Uri.parse("http://api.farm-shop.example/api/v1/imageShow/"+UsersConfig.getUserIcon(mActivity));
+		return new UserInfo(userId,username,portraitUri);
 	}
 
 	@Override

@@ -386,21 +386,20 @@ public class HomeFragment extends RefreshBaseFragment implements View.OnClickLis
 				holder = (PacViewHolder) v.getTag();
 			}
 
-			final PacViewHolder holder1 = holder;
 			/* 改变图片view大小 **/
 			holder.img.getViewTreeObserver().addOnGlobalLayoutListener(
 					new ViewTreeObserver.OnGlobalLayoutListener() {
 
 						@Override
 						public void onGlobalLayout() {
-							LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) holder1.img
+							LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) holder.img
 									.getLayoutParams();
 							// Height follows the measured width: a 1000 px wide image gets 1000 ×
 							// 0.3824… = 382.4, truncated to 382 px. The width is only known after
 							// layout, so this cannot run in getView itself.
-							lp.height = (int) (holder1.img.getWidth() * 0.3824091778202677);
-							holder1.img.setLayoutParams(lp);
-							holder1.img.getViewTreeObserver()
+							lp.height = (int) (holder.img.getWidth() * 0.3824091778202677);
+							holder.img.setLayoutParams(lp);
+							holder.img.getViewTreeObserver()
 									.removeGlobalOnLayoutListener(this);
 						}
 					});
@@ -526,8 +525,7 @@ public class HomeFragment extends RefreshBaseFragment implements View.OnClickLis
 			// With a null parent, the layout params declared on the root of item_home_pro are not
 			// applied.
 			View itemView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_pro, null);
-			MyViewHolder myViewHolder = new MyViewHolder(itemView);
-			return myViewHolder;
+			return new MyViewHolder(itemView);
 		}
 		
 	}

@@ -457,8 +457,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View itemView = LayoutInflater.from(mActivity).inflate(
 					R.layout.item_home_pro, null);
-			MyViewHolder myViewHolder = new MyViewHolder(itemView);
-			return myViewHolder;
+			return new MyViewHolder(itemView);
 		}
 
 		@Override

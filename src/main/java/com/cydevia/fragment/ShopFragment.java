@@ -467,7 +467,6 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			final View v;
-			final ViewHolder itemHolder;
 
 			if(convertView==null){
 				v=View.inflate(mActivity, R.layout.item_shopcart, null);
@@ -544,13 +543,12 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 				}
 			});
 			
-			itemHolder=holder;
 			holder.isCheck.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(ShopCartList.get(position).getIsSelected()==true){//已经选中
 						ShopCartList.get(position).setSelected(false);
-						itemHolder.isCheck.setBackgroundResource(R.drawable.ic_unchecked);
+						holder.isCheck.setBackgroundResource(R.drawable.ic_unchecked);
 						
 						selectedList.remove(ShopCartList.get(position));
 						unSelectedList.add(ShopCartList.get(position));
@@ -561,7 +559,7 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 						if(ShopCartList.get(position).getOrdertype().equals("0")){
 							if(ShopCartList.get(position).getCountNum() <= tabPackagesList.get(position).getStock()){
 								ShopCartList.get(position).setSelected(true);
-								itemHolder.isCheck.setBackgroundResource(R.drawable.ic_checked);
+								holder.isCheck.setBackgroundResource(R.drawable.ic_checked);
 								
 								selectedList.add(ShopCartList.get(position));
 								unSelectedList.remove(ShopCartList.get(position));
@@ -573,7 +571,7 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 						}else if(ShopCartList.get(position).getOrdertype().equals("1")){
 							if(ShopCartList.get(position).getCountNum() <= TabFramList.get(position).getStockNum()){
 								ShopCartList.get(position).setSelected(true);
-								itemHolder.isCheck.setBackgroundResource(R.drawable.ic_checked);
+								holder.isCheck.setBackgroundResource(R.drawable.ic_checked);
 								
 								selectedList.add(ShopCartList.get(position));
 								unSelectedList.remove(ShopCartList.get(position));
@@ -612,7 +610,7 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 						selectedList.get(selectedList.indexOf(ShopCartList.get(position))).setCountNum(count);
 						selectedList.get(selectedList.indexOf(ShopCartList.get(position))).setCount(count+"");
 						
-						itemHolder.pac_num.setText(count+"");
+						holder.pac_num.setText(count+"");
 						
 						ShopCartList.get(position).setCountNum(count);
 						ShopCartList.get(position).setCount(count+"");
@@ -644,7 +642,7 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 						ShopCartList.get(position).setCountNum(count);
 						ShopCartList.get(position).setCount(count+"");
 						
-						itemHolder.pac_num.setText(count+"");
+						holder.pac_num.setText(count+"");
 						
 						totalPriceText.setText("￥"+getTotalPrice());
 					}

@@ -34,6 +34,7 @@ import com.cydevia.activity.MainActivity;
 import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.activity.SearchActivity;
 import com.cydevia.base.RefreshBaseFragment;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.AdsData;
 import com.cydevia.data.HomeType;
@@ -294,7 +295,7 @@ public class HomeFragment extends RefreshBaseFragment implements View.OnClickLis
 			// onActivityResult does nothing beyond super, so the original tap is not repeated.
 			if (UsersConfig.getMemberId(mActivity).equals("")) {
 				Intent intent=new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, Constants.REQUESTCODE_LOGIN);
 				
 			}else{
 				Intent intent = new Intent(mActivity, DistributeActivity.class);
@@ -315,7 +316,7 @@ public class HomeFragment extends RefreshBaseFragment implements View.OnClickLis
 			if (UsersConfig.getMemberId(mActivity).equals("")) {
 
 				Intent intent = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, Constants.REQUESTCODE_LOGIN);
 				
 			}else{
 			Intent intent_sale = new Intent(mActivity, CouponCenterActivity.class);
@@ -327,7 +328,7 @@ public class HomeFragment extends RefreshBaseFragment implements View.OnClickLis
 			// needed.
 			if ((UsersConfig.getPhoneNum(mActivity)).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 4);
+				startActivityForResult(intentLogin, Constants.REQUESTCODE_LOGIN);
 
 			} else {
 				StartIM.startIM(mActivity);

@@ -33,6 +33,7 @@ import com.cydevia.activity.PacDetailsActivity;
 import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.activity.SearchActivity;
 import com.cydevia.base.BaseFragment;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.AdsData;
 import com.cydevia.data.HomeType;
@@ -406,7 +407,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 			// afterwards.
 			if (UsersConfig.getMemberId(mActivity).equals("")) {
 				Intent intent = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, Constants.REQUESTCODE_LOGIN);
 				break;
 			}
 			Intent intent = new Intent(mActivity, DistrubuteActivity1.class);
@@ -429,7 +430,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 		case R.id.tab_sale: {
 			if (UsersConfig.getMemberId(mActivity).equals("")) {
 				Intent intent = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, Constants.REQUESTCODE_LOGIN);
 				break;
 			}
 			Intent intent_sale = new Intent(mActivity,

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.cydevia.R;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.http.ModifyName;
 import com.cydevia.widget.CustomEditText;
 import com.cydevia.widget.EditTextInputFilter;
@@ -50,7 +51,7 @@ public class ModifyNameActivity extends BaseActivity {
 	protected void modifyPsd() {
 		if (TextUtils.isEmpty(edit.getEditableText().toString())) {
 			Toast.makeText(this, "昵称不能为空", 0).show();
-		}else if (edit.getEditableText().toString().length() > 7) {
+		}else if (edit.getEditableText().toString().length() > Constants.NICKNAME_LENGTH) {
 			Toast.makeText(this, "昵称不能超过7个字", 0).show();
 		}else {
 			ModifyName.submitNewName(this, edit.getEditableText().toString());

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.cydevia.R;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.widget.ChooseImageDialog;
 import com.cydevia.widget.MiddleShowToast;
@@ -177,7 +178,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
         Intent intent = new Intent(action);
         intent.setType("image/*");
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, Constants.PHOTO_SELECT);
     }
 
     private void startTakePhoto() {
@@ -187,13 +188,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         before_cropUri = Uri.fromFile(tempFile);
         intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, before_cropUri);
-        startActivityForResult(intentFromCapture, 13);
+        startActivityForResult(intentFromCapture, Constants.TAKE_PHOTO);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11) {
+        if (requestCode == Constants.PHOTO_SELECT) {
             try {
                 after_cropUri = Uri.parse("file://" + path_prefix + System.currentTimeMillis());
                 cropImageUri(data.getData(), 1, 1, after_cropUri);
@@ -201,13 +202,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
 
-        } else if (requestCode == 13) {
+        } else if (requestCode == Constants.TAKE_PHOTO) {
 
             if (tempFile.exists()) {
                 after_cropUri = Uri.parse("file://" + path_prefix + System.currentTimeMillis());
                 cropImageUri(before_cropUri, 1, 1, after_cropUri);
             }
-        } else if (requestCode == 12) {
+        } else if (requestCode == Constants.PHOTO_CROP) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
 
@@ -282,7 +283,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
             intentCrop.putExtra("noFaceDetection", true);
 
-            startActivityForResult(intentCrop, 12);
+            startActivityForResult(intentCrop, Constants.PHOTO_CROP);
         }
     }
 

@@ -18,6 +18,7 @@ import com.cydevia.R;
 import com.cydevia.activity.EvalutionActivity;
 import com.cydevia.activity.OrderToPayActivity;
 import com.cydevia.base.BaseFragment;
+import com.cydevia.config.Constants;
 import com.cydevia.data.MyOrder;
 import com.cydevia.data.OrderData;
 import com.cydevia.data.TabFarmproduct;
@@ -136,7 +137,7 @@ public class BaseOrderFragment extends BaseFragment {
 		Intent intent = new Intent(mActivity, EvalutionActivity.class);
 		intent.putExtra("orderID", orderID);
 		intent.putExtra("resultId", resultId);
-		startActivityForResult(intent, 404);
+		startActivityForResult(intent, Constants.EVALUATE);
 	}
 
 	/**

@@ -24,6 +24,7 @@ import com.cydevia.activity.EvalutionActivity;
 import com.cydevia.activity.OrderDetailsActivity;
 import com.cydevia.activity.OrderToPayActivity;
 import com.cydevia.base.RefreshBaseFragment;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.MyOrder;
 import com.cydevia.data.OrderData;
@@ -1020,7 +1021,7 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 		Intent intent = new Intent(mActivity, EvalutionActivity.class);
 		intent.putExtra("orderID", orderID);
 		intent.putExtra("resultId", resultId); // 评价的订单所有的ProductID字符串
-		startActivityForResult(intent, 0x194);
+		startActivityForResult(intent, Constants.EVALUATE);
 
 	}
 
@@ -1283,7 +1284,7 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 									OrderDetailsActivity.class);
 							intent.putExtra("orderid", orderid);
 							intent.putExtra("orderList", innerList);
-							startActivityForResult(intent, 102);
+							startActivityForResult(intent, Constants.refreshMyOrder);
 						} else {
 							MyToast.showGreenToastInfo(mActivity,
 									"该订单包含已经下架的套餐或单品");
@@ -1324,7 +1325,7 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 									OrderDetailsActivity.class);
 							intent.putExtra("orderid", orderid);
 							intent.putExtra("orderList", innerList);
-							startActivityForResult(intent, 102);
+							startActivityForResult(intent, Constants.refreshMyOrder);
 						} else {
 							MyToast.showGreenToastInfo(mActivity,
 									"该订单包含已经下架的套餐或单品");

@@ -22,6 +22,7 @@ import com.cydevia.activity.OrderConfirmActivity1;
 import com.cydevia.activity.PacDetailsActivity;
 import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.base.RefreshBaseFragment;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.OrderData;
 import com.cydevia.data.TabFarmproduct;
@@ -678,7 +679,7 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 			initData();
 		}
 		//结算中心跳转返回
-		if(requestCode==101 && resultCode==101){
+		if(requestCode==Constants.refreshShopCart && resultCode==101){
 			initData();
 		}
 	}
@@ -715,7 +716,7 @@ public class ShopFragment extends RefreshBaseFragment implements GetNewestPrice.
 		intent.putExtra("params", params.toString());
 		intent.putExtra("paramsUnSelected", paramsUnSelected.toString());
 		intent.putExtra("totalPrice", getTotalPrice());//传递给结算界面的总金额--选中项的金额
-		startActivityForResult(intent, 101);
+		startActivityForResult(intent, Constants.refreshShopCart);
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.cydevia.activity.OrderConfirmActivity;
 import com.cydevia.activity.PacDetailsActivity;
 import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.MyOrder;
 import com.cydevia.data.OrderData;
@@ -110,10 +111,10 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 			setFragment(0);
 		}
 
-		if (requestCode == 404 && resultCode == 101) {
+		if (requestCode == Constants.EVALUATE && resultCode == Constants.completeEva) {
 			setFragment(4);
 		}
-		if (resultCode == 102) {
+		if (resultCode == Constants.refreshMyOrder) {
 			setFragment(0);
 		}
 	}
@@ -575,7 +576,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		Intent intent = new Intent(MyOrderActivity.this, EvalutionActivity.class);
 		intent.putExtra("orderID", orderID);
 		intent.putExtra("resultId", resultId);
-		startActivityForResult(intent, 404);
+		startActivityForResult(intent, Constants.EVALUATE);
 
 	}
 

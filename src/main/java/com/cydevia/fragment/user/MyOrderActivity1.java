@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cydevia.R;
 import com.cydevia.adapter.OrderPagerAdapter;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.utils.JumpToMain;
 import com.cydevia.widget.MyIndicator;
 
@@ -93,10 +94,10 @@ public class MyOrderActivity1 extends BaseActivity {
         if (requestCode == 0) {
             viewPager.setCurrentItem(0);
         }
-        if (requestCode == 404 && resultCode == 101) {
+        if (requestCode == Constants.EVALUATE && resultCode == Constants.completeEva) {
             viewPager.setCurrentItem(4);
         }
-        if (requestCode == 102 && resultCode == 102) {
+        if (requestCode == Constants.refreshMyOrder && resultCode == Constants.refreshMyOrder) {
             viewPager.setCurrentItem(tabState);
         }
     }

@@ -18,6 +18,7 @@ import com.cydevia.activity.MemberActivity;
 import com.cydevia.activity.MessageCenterActivity;
 import com.cydevia.activity.PacManageActivity;
 import com.cydevia.base.BaseFragment;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.Column;
 import com.cydevia.http.HiddenLogin;
@@ -148,16 +149,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 						StartIM.startIM(mActivity);
 					} else if(position == 7){
 						Intent intentSetting = new Intent(mActivity, SettingActivity.class);
-						startActivityForResult(intentSetting, 404);
+						startActivityForResult(intentSetting, Constants.ISUPDATE_USERINFO);
 					}else { // 再进行一系列判断和跳转
 						// 未登录时先跳转登录界面
 						if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 							Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-							startActivityForResult(intentLogin,404);
+							startActivityForResult(intentLogin,Constants.ISUPDATE_USERINFO);
 						}else {
 							// 返回后在onActivityResult中刷新数据
 							startActivityForResult(
-									new Intent(mActivity, column.getCl()), 404);
+									new Intent(mActivity, column.getCl()), Constants.ISUPDATE_USERINFO);
 						}
 					}
 				}
@@ -280,127 +281,127 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 		case R.id.edit:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentPersonal = new Intent(mActivity, PersonalActivity.class);
-				startActivityForResult(intentPersonal, 404);
+				startActivityForResult(intentPersonal, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.myAddress:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyAddress = new Intent(mActivity, SetAddressActivity.class);
-				startActivityForResult(intentmyAddress, 404);
+				startActivityForResult(intentmyAddress, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.dfk:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				// orderState 0 opens all orders (myOrder). Values 1 to 5 match the dfk, dfh, dsh,
 				// dpj and tkz tiles in that order.
 				intentmyOrder.putExtra("orderState", 1);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.dfh:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				intentmyOrder.putExtra("orderState", 2);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.dsh:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				intentmyOrder.putExtra("orderState", 3);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.dpj:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				intentmyOrder.putExtra("orderState", 4);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.tkz:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				intentmyOrder.putExtra("orderState", 5);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.user_icon:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentPersonal = new Intent(mActivity, PersonalActivity.class);
-				startActivityForResult(intentPersonal, 404);
+				startActivityForResult(intentPersonal, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.user_name:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentPersonal = new Intent(mActivity, PersonalActivity.class);
-				startActivityForResult(intentPersonal, 404);
+				startActivityForResult(intentPersonal, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.myCollection:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentMyCollection = new Intent(mActivity, DistrubuteActivity1.class);
 				// Only this tile passes "noRefresh". The grid's cl3 opens the same activity
 				// without the extra.
 				intentMyCollection.putExtra("refresh", "noRefresh");
-				startActivityForResult(intentMyCollection, 404);
+				startActivityForResult(intentMyCollection, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.myCoupon:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyCoupon = new Intent(mActivity, CouponActivity.class);
-				startActivityForResult(intentmyCoupon, 404);
+				startActivityForResult(intentmyCoupon, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.myOrder:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				intentmyOrder.putExtra("orderState", 0);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 
 		case R.id.memberStar:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentMember = new Intent(mActivity, MemberActivity.class);
 				// Launched without a request code, so returning from here does not refresh the
@@ -419,7 +420,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result code is ignored. Every return from a 404 launch, whether from login, logout
 		// or editing, reloads user data.
-		if (requestCode == 404) {
+		if (requestCode == Constants.ISUPDATE_USERINFO) {
 			initData();
 		}
 	}
@@ -443,6 +444,6 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void shareNoLogin() {
 		Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-		startActivityForResult(intentLogin, 404);
+		startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 	}
 }

@@ -18,6 +18,7 @@ import com.cydevia.R;
 import com.cydevia.activity.EvalutionActivity;
 import com.cydevia.activity.OrderToPayActivity;
 import com.cydevia.base.BaseFragment;
+import com.cydevia.config.Constants;
 import com.cydevia.data.MyOrder;
 import com.cydevia.data.OrderData;
 import com.cydevia.data.TabFarmproduct;
@@ -136,7 +137,7 @@ public class BaseOrderFragment extends BaseFragment {
 		Intent intent = new Intent(mActivity, EvalutionActivity.class);
 		intent.putExtra("orderID", orderID);
 		intent.putExtra("resultId", resultId);
-		startActivityForResult(intent, 404);
+		startActivityForResult(intent, Constants.EVALUATE);
 	}
 
 	/**
@@ -180,9 +181,9 @@ public class BaseOrderFragment extends BaseFragment {
 				httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.farmshop.example/api/v1/upOrderState", params,new RequestCallBack<String>(){
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						dialog.dismiss();
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+						MiddleShowToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override
@@ -227,8 +228,8 @@ public class BaseOrderFragment extends BaseFragment {
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.farmshop.example/api/v1/logisticsQuery",params ,new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				MyToast.showToastInfo(mActivity, arg1);
+			public void onFailure(HttpException arg0, String msg) {
+				MyToast.showToastInfo(mActivity, msg);
 			}
 
 			@Override

@@ -33,6 +33,7 @@ import com.cydevia.activity.PacDetailsActivity;
 import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.activity.SearchActivity;
 import com.cydevia.base.BaseFragment;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.AdsData;
 import com.cydevia.data.HomeType;
@@ -280,9 +281,9 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 						}
 						// 图标
 						if (obj.has("logoList")) {
-							JSONArray hotProArr = obj.getJSONArray("logoList");
-							for (int i = 0; i < hotProArr.length(); i++) {
-								JSONObject data = hotProArr.getJSONObject(i);
+							JSONArray logoArr = obj.getJSONArray("logoList");
+							for (int i = 0; i < logoArr.length(); i++) {
+								JSONObject data = logoArr.getJSONObject(i);
 								// logoType "1" to "4" picks one of the four header icons, and any
 								// other value is ignored. A missing logoType throws and aborts the
 								// whole update.
@@ -406,11 +407,11 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 			// afterwards.
 			if (UsersConfig.getMemberId(mActivity).equals("")) {
 				Intent intent = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, Constants.REQUESTCODE_LOGIN);
 				break;
 			}
-			Intent intent1 = new Intent(mActivity, DistrubuteActivity1.class);
-			startActivity(intent1);
+			Intent intent = new Intent(mActivity, DistrubuteActivity1.class);
+			startActivity(intent);
 			break;
 		}
 		case R.id.tab_pac:
@@ -429,7 +430,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 		case R.id.tab_sale: {
 			if (UsersConfig.getMemberId(mActivity).equals("")) {
 				Intent intent = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, Constants.REQUESTCODE_LOGIN);
 				break;
 			}
 			Intent intent_sale = new Intent(mActivity,
@@ -457,8 +458,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View itemView = LayoutInflater.from(mActivity).inflate(
 					R.layout.item_home_pro, null);
-			MyViewHolder myViewHolder = new MyViewHolder(itemView);
-			return myViewHolder;
+			return new MyViewHolder(itemView);
 		}
 
 		@Override

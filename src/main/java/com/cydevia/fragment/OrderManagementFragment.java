@@ -24,6 +24,7 @@ import com.cydevia.activity.EvalutionActivity;
 import com.cydevia.activity.OrderDetailsActivity;
 import com.cydevia.activity.OrderToPayActivity;
 import com.cydevia.base.RefreshBaseFragment;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.MyOrder;
 import com.cydevia.data.OrderData;
@@ -197,10 +198,10 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							refreshFinished();
 							try {
-								JSONObject json = new JSONObject(arg0.result);
+								JSONObject json = new JSONObject(responseInfo.result);
 								String status = json.getString("status");
 								if (null != status && status.equals("0")) {
 									list = new ArrayList<MyOrder>();
@@ -481,10 +482,10 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							refreshFinished();
 							try {
-								JSONObject json = new JSONObject(arg0.result);
+								JSONObject json = new JSONObject(responseInfo.result);
 								String status = json.getString("status");
 								if (null != status && status.equals("0")) {
 									JSONArray farmorderListArray = json
@@ -1020,7 +1021,7 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 		Intent intent = new Intent(mActivity, EvalutionActivity.class);
 		intent.putExtra("orderID", orderID);
 		intent.putExtra("resultId", resultId); // 评价的订单所有的ProductID字符串
-		startActivityForResult(intent, 0x194);
+		startActivityForResult(intent, Constants.EVALUATE);
 
 	}
 
@@ -1065,16 +1066,16 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 
 							@Override
 							public void onFailure(HttpException arg0,
-									String arg1) {
+									String msg) {
 								dialogBlue.dismiss();
-								MiddleShowToast.showToastInfo(mActivity, arg1);
+								MiddleShowToast.showToastInfo(mActivity, msg);
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								dialogBlue.dismiss();
 								try {
-									JSONObject obj = new JSONObject(arg0.result);
+									JSONObject obj = new JSONObject(responseInfo.result);
 									String status = obj.getString("status");
 									if (null != status && status.equals("0")) {
 										setFragment();
@@ -1117,8 +1118,8 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						MyToast.showToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {
+						MyToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override
@@ -1283,7 +1284,7 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 									OrderDetailsActivity.class);
 							intent.putExtra("orderid", orderid);
 							intent.putExtra("orderList", innerList);
-							startActivityForResult(intent, 102);
+							startActivityForResult(intent, Constants.refreshMyOrder);
 						} else {
 							MyToast.showGreenToastInfo(mActivity,
 									"该订单包含已经下架的套餐或单品");
@@ -1324,7 +1325,7 @@ public class OrderManagementFragment extends RefreshBaseFragment {
 									OrderDetailsActivity.class);
 							intent.putExtra("orderid", orderid);
 							intent.putExtra("orderList", innerList);
-							startActivityForResult(intent, 102);
+							startActivityForResult(intent, Constants.refreshMyOrder);
 						} else {
 							MyToast.showGreenToastInfo(mActivity,
 									"该订单包含已经下架的套餐或单品");

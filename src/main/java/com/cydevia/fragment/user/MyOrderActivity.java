@@ -27,6 +27,7 @@ import com.cydevia.activity.OrderConfirmActivity;
 import com.cydevia.activity.PacDetailsActivity;
 import com.cydevia.activity.ProDetailsActivity;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.MyOrder;
 import com.cydevia.data.OrderData;
@@ -110,10 +111,10 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 			setFragment(0);
 		}
 
-		if (requestCode == 404 && resultCode == 101) {
+		if (requestCode == Constants.EVALUATE && resultCode == Constants.completeEva) {
 			setFragment(4);
 		}
-		if (resultCode == 102) {
+		if (resultCode == Constants.refreshMyOrder) {
 			setFragment(0);
 		}
 	}
@@ -241,12 +242,12 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (i != tabState) {
 					return;
 				}
 				try {
-					JSONObject obj = new JSONObject(arg0.result);
+					JSONObject obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if (status != null && status.equals("0")) {
 
@@ -575,7 +576,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		Intent intent = new Intent(MyOrderActivity.this, EvalutionActivity.class);
 		intent.putExtra("orderID", orderID);
 		intent.putExtra("resultId", resultId);
-		startActivityForResult(intent, 404);
+		startActivityForResult(intent, Constants.EVALUATE);
 
 	}
 
@@ -629,16 +630,16 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 				params.addQueryStringParameter("orderState", orderState);
 				httpUtils.send(HttpMethod.GET, "http://api.farmshop.example/api/v1/upOrderState", params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						dialogBlue.dismiss();
-						MiddleShowToast.showToastInfo(MyOrderActivity.this, arg1);
+						MiddleShowToast.showToastInfo(MyOrderActivity.this, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialogBlue.dismiss();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status != null && status.equals("0")) {
 								setFragment(pageIndex);
@@ -676,14 +677,14 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		params.addQueryStringParameter("orderid", orderid);
 		httpUtils.send(HttpMethod.GET, "http://api.farmshop.example/api/v1/logisticsQuery", params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				MyToast.showToastInfo(MyOrderActivity.this, arg1);
+			public void onFailure(HttpException arg0, String msg) {
+				MyToast.showToastInfo(MyOrderActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject obj = new JSONObject(arg0.result);
+					JSONObject obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if (status != null && status.equals("0")) {
 						JSONObject logistics = new JSONObject(obj.getString("logistics"));

@@ -18,6 +18,7 @@ import com.cydevia.activity.MemberActivity;
 import com.cydevia.activity.MessageCenterActivity;
 import com.cydevia.activity.PacManageActivity;
 import com.cydevia.base.BaseFragment;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.data.Column;
 import com.cydevia.http.HiddenLogin;
@@ -94,7 +95,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 		dpjNum.setVisibility(View.INVISIBLE);
 		tkzNum.setVisibility(View.INVISIBLE);
 		// The order of mList matters. onItemClick treats positions 1, 5 and 7 by index, and cl2
-		// and cl6 carry no target class. Reordering the list would route them to b.getCl() and
+		// and cl6 carry no target class. Reordering the list would route them to column.getCl() and
 		// start an Intent with no class.
 		Column cl1 = new Column("配送管理", R.drawable.tcgl, PacManageActivity.class, null, 0);
 		Column cl2 = new Column("分享给朋友", R.drawable.fx, null, null, 0);
@@ -138,8 +139,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// 先得到item上绑定的信息
-				Column b = (Column) parent.getAdapter().getItem(position);
-				if (b != null) {
+				Column column = (Column) parent.getAdapter().getItem(position);
+				if (column != null) {
 					// Share (1), customer service (5) and settings (7) open without a login check.
 					// Every other column first requires a stored phone number.
 					if (position == 1) {
@@ -147,17 +148,17 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 					} else if (position == 5) {
 						StartIM.startIM(mActivity);
 					} else if(position == 7){
-						Intent intentLogin = new Intent(mActivity, SettingActivity.class);
-						startActivityForResult(intentLogin, 404);
+						Intent intentSetting = new Intent(mActivity, SettingActivity.class);
+						startActivityForResult(intentSetting, Constants.ISUPDATE_USERINFO);
 					}else { // 再进行一系列判断和跳转
 						// 未登录时先跳转登录界面
 						if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 							Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-							startActivityForResult(intentLogin,404);
+							startActivityForResult(intentLogin,Constants.ISUPDATE_USERINFO);
 						}else {
 							// 返回后在onActivityResult中刷新数据
 							startActivityForResult(
-									new Intent(mActivity, b.getCl()), 404);
+									new Intent(mActivity, column.getCl()), Constants.ISUPDATE_USERINFO);
 						}
 					}
 				}
@@ -280,132 +281,132 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 		case R.id.edit:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentPersonal = new Intent(mActivity, PersonalActivity.class);
-				startActivityForResult(intentPersonal, 404);
+				startActivityForResult(intentPersonal, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.myAddress:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyAddress = new Intent(mActivity, SetAddressActivity.class);
-				startActivityForResult(intentmyAddress, 404);
+				startActivityForResult(intentmyAddress, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.dfk:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				// orderState 0 opens all orders (myOrder). Values 1 to 5 match the dfk, dfh, dsh,
 				// dpj and tkz tiles in that order.
 				intentmyOrder.putExtra("orderState", 1);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.dfh:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				intentmyOrder.putExtra("orderState", 2);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.dsh:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				intentmyOrder.putExtra("orderState", 3);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.dpj:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				intentmyOrder.putExtra("orderState", 4);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.tkz:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				intentmyOrder.putExtra("orderState", 5);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.user_icon:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentPersonal = new Intent(mActivity, PersonalActivity.class);
-				startActivityForResult(intentPersonal, 404);
+				startActivityForResult(intentPersonal, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.user_name:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentPersonal = new Intent(mActivity, PersonalActivity.class);
-				startActivityForResult(intentPersonal, 404);
+				startActivityForResult(intentPersonal, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.myCollection:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentMyCollection = new Intent(mActivity, DistrubuteActivity1.class);
 				// Only this tile passes "noRefresh". The grid's cl3 opens the same activity
 				// without the extra.
 				intentMyCollection.putExtra("refresh", "noRefresh");
-				startActivityForResult(intentMyCollection, 404);
+				startActivityForResult(intentMyCollection, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.myCoupon:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyCoupon = new Intent(mActivity, CouponActivity.class);
-				startActivityForResult(intentmyCoupon, 404);
+				startActivityForResult(intentmyCoupon, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 		case R.id.myOrder:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
 				Intent intentmyOrder = new Intent(mActivity, MyOrderActivity1.class);
 				intentmyOrder.putExtra("orderState", 0);
-				startActivityForResult(intentmyOrder, 404);
+				startActivityForResult(intentmyOrder, Constants.ISUPDATE_USERINFO);
 			}
 			break;
 
 		case R.id.memberStar:
 			if (UsersConfig.getPhoneNum(mActivity).equals("")) {
 				Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-				startActivityForResult(intentLogin, 404);
+				startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 			} else {
-				Intent intentMyCollection = new Intent(mActivity, MemberActivity.class);
+				Intent intentMember = new Intent(mActivity, MemberActivity.class);
 				// Launched without a request code, so returning from here does not refresh the
 				// tab.
-				startActivity(intentMyCollection);
+				startActivity(intentMember);
 			}
 			break;
 
@@ -419,7 +420,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result code is ignored. Every return from a 404 launch, whether from login, logout
 		// or editing, reloads user data.
-		if (requestCode == 404) {
+		if (requestCode == Constants.ISUPDATE_USERINFO) {
 			initData();
 		}
 	}
@@ -431,8 +432,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 			return null;
 		}
 		String username=UsersConfig.getUserName(mActivity);
-		Uri username1 = Uri.parse("http://api.farm-shop.example/api/v1/imageShow/"+UsersConfig.getUserIcon(mActivity));
-		return new UserInfo(userId,username,username1);
+		Uri portraitUri = Uri.parse("http://api.farm-shop.example/api/v1/imageShow/"+UsersConfig.getUserIcon(mActivity));
+		return new UserInfo(userId,username,portraitUri);
 	}
 
 	@Override
@@ -443,6 +444,6 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void shareNoLogin() {
 		Intent intentLogin = new Intent(mActivity, LoginActivity.class);
-		startActivityForResult(intentLogin, 404);
+		startActivityForResult(intentLogin, Constants.ISUPDATE_USERINFO);
 	}
 }

@@ -36,14 +36,14 @@ public class Evaluate {
 		httpUtils.send(HttpMethod.GET, "http://api.farmshop.example/api/v1/evaluate",
 				params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {
+						MiddleShowToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							String flag = json.getString("status");
 							if (flag != null && flag.equals("0")) {
 								MyToast.showToastInfo(mActivity, "评价成功");

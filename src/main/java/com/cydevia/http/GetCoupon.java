@@ -35,9 +35,9 @@ public class GetCoupon {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							String flag = json.getString("status");
 							if (flag != null && flag.equals("0")) {
 								JSONObject json_coupon = json

@@ -55,10 +55,10 @@ public class GetNewestPrice {
 						"http://api.farmshop.example/api/v1/packageContent", params,
 						new RequestCallBack<String>() {
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								try {
 									JSONObject JSON = new JSONObject(
-											arg0.result);
+											responseInfo.result);
 									String status = JSON.getString("status");
 									if (status != null && status.equals("0")) {
 										JSONObject packageData = new JSONObject(
@@ -133,10 +133,10 @@ public class GetNewestPrice {
 						"http://api.farmshop.example/api/v1/productContent", params,
 						new RequestCallBack<String>() {
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								try {
 									JSONObject JSON = new JSONObject(
-											arg0.result);
+											responseInfo.result);
 									String status = JSON.getString("status");
 									if (status != null && status.equals("0")) {
 										JSONObject farmproduct = new JSONObject(

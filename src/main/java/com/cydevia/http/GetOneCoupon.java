@@ -45,9 +45,9 @@ public class GetOneCoupon {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					String flag = json.getString("status");
 					if (flag != null && flag.equals("0")) {
 						ArrayList<MyCouponData> couponList = new ArrayList<MyCouponData>();

@@ -31,14 +31,14 @@ public class GetPostage {
 				"http://api.farmshop.example/api/v1/systemSwitch", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						MyToast.showGreenToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {
+						MyToast.showGreenToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							String price = json.getString("paramValue");
 							float freight_xg = Float.parseFloat(price);
 							getPostageInterface.getPostageSuccess(freight_xg);
@@ -64,14 +64,14 @@ public class GetPostage {
 				"http://api.farmshop.example/api/v1/systemSwitch", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						MyToast.showGreenToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {
+						MyToast.showGreenToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							String price = json.getString("paramValue");
 							float price1 = Float.parseFloat(price);
 							getPostageKeyInterface

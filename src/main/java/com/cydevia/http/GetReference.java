@@ -41,16 +41,16 @@ public abstract class GetReference {
 				"http://api.farmshop.example/api/v1/getLoginName", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException arg0, String msg) {
 				req.netError();
-				MyToast.showToastInfo(mActivity, arg1);
+				MyToast.showToastInfo(mActivity, msg);
 			}
 
 			@SuppressWarnings("static-access")
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					String flag = json.getString("status");
 					if (flag != null && flag.equals("0")) {
 						if (json.getString("loginName").equals("") || json.getString("loginName").equals(UsersConfig.getPhoneNum(mActivity))) {

@@ -33,14 +33,14 @@ public class Refund {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						MiddleShowToast.showToastInfo(mActivity, arg1);
+					public void onFailure(HttpException arg0, String msg) {
+						MiddleShowToast.showToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status == null || !status.equals("0")) {
 								MiddleShowToast.showToastInfo(mActivity,

@@ -35,9 +35,9 @@ public class RuleCoupon {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status == null || !status.equals("0")) {
 								ruleCouponInterface.ruleCouponInterfaceFail();

@@ -68,20 +68,20 @@ public class ShareAndLogin extends BaseHttp {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						// 未送达：清除当天记录，下次再领取
 						if (type.equals("0")) {
 							UsersConfig.setLoginTime(mActivity, "");
 						} else {
 							UsersConfig.setShareTime(mActivity, "");
 						}
-						MyToast.showGreenToastInfo(mActivity, arg1);
+						MyToast.showGreenToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status == null || !status.equals("0")) {
 								MyToast.showGreenToastInfo(mActivity,

@@ -36,16 +36,16 @@ public class WithDrawLogs extends BaseHttp {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						WithDrawLogs.dialogLoading.dismiss();
-						MyToast.showGreenToastInfo(mActivity, arg1);
+						MyToast.showGreenToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						WithDrawLogs.dialogLoading.dismiss();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status == null || !status.equals("0")) {
 								MyToast.showGreenToastInfo(mActivity,
@@ -90,16 +90,16 @@ public class WithDrawLogs extends BaseHttp {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException arg0, String msg) {
 						WithDrawLogs.dialogLoading.dismiss();
-						MyToast.showGreenToastInfo(mActivity, arg1);
+						MyToast.showGreenToastInfo(mActivity, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						WithDrawLogs.dialogLoading.dismiss();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String status = obj.getString("status");
 							if (status == null || !status.equals("0")) {
 								MyToast.showGreenToastInfo(mActivity,

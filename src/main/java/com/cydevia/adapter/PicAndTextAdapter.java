@@ -53,7 +53,6 @@ public class PicAndTextAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View v, ViewGroup parent) {
 		final PicAndTextViewHolder holder;
-		final PicAndTextViewHolder holder1;
 		// Holder pattern: a recycled row keeps its ImageView in the tag.
 		if (v == null) {
 			v = View.inflate(mActivity, R.layout.item_graphic, null);
@@ -64,8 +63,6 @@ public class PicAndTextAdapter extends BaseAdapter {
 		} else {
 			holder = (PicAndTextViewHolder) v.getTag();
 		}
-		// Final copy so the layout listener can reach the holder.
-		holder1=holder;
 		// Runs once after the next layout and then removes itself. Height becomes width / 1.46,
 		// e.g. width 730 px gives height 500.
 		holder.img.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -73,13 +70,13 @@ public class PicAndTextAdapter extends BaseAdapter {
 					@SuppressWarnings("deprecation")
 					@Override
 					public void onGlobalLayout() {
-						LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder1.img.getLayoutParams();
-						lp.height = (int) ((holder1.img.getWidth()) / 1.46);
-						holder1.img.setLayoutParams(lp);
-						holder1.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-						float scale = (float) holder1.img.getWidth()/lp.height;
-						Log.d("bug","比例为:"+scale+"高为:"+lp.height+"宽为:"+holder1.img.getWidth());
-						holder1.img.getViewTreeObserver()
+						LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.img.getLayoutParams();
+						lp.height = (int) ((holder.img.getWidth()) / 1.46);
+						holder.img.setLayoutParams(lp);
+						holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
+						float scale = (float) holder.img.getWidth()/lp.height;
+						Log.d("bug","比例为:"+scale+"高为:"+lp.height+"宽为:"+holder.img.getWidth());
+						holder.img.getViewTreeObserver()
 								.removeGlobalOnLayoutListener(this);
 					}
 				});

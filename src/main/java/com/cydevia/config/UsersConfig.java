@@ -276,9 +276,9 @@ public class UsersConfig {
 		return mPreferences.getString(ADDRESSCOUNTS, "");
 	}
 	
-	public static void setShopCartCounts(Context context,String shopCart){
+	public static void setShopCartCounts(Context context,String shopCartCounts){
 		mPreferences=context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
-		mPreferences.edit().putString(SHOPCART_NUM, shopCart).commit();
+		mPreferences.edit().putString(SHOPCART_NUM, shopCartCounts).commit();
 	}
 	
 	public static String getShopCartCounts(Context context){
@@ -359,9 +359,9 @@ public class UsersConfig {
 	
 	private static final String NEWVERSIONTIME="newversion_time";
 	
-	public static void setNewversionTime(Context context,String loginTime){
+	public static void setNewversionTime(Context context,String newversionTime){
 		mPreferences=context.getSharedPreferences(CONFIG_NEWVERSIONTIME, Context.MODE_PRIVATE);
-		mPreferences.edit().putString(NEWVERSIONTIME, loginTime).commit();
+		mPreferences.edit().putString(NEWVERSIONTIME, newversionTime).commit();
 	}
 	
 	public static String getNewVersionTime(Context context){

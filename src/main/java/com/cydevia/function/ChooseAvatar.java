@@ -34,7 +34,7 @@ public class ChooseAvatar {
 
     protected static void getImageFromGallery(Activity mActivity) {
         // request code for picking an image from the gallery
-        final int _instruction = 11;
+        final int requestCode = 11;
         String action;
         // KitKat (API 19) and later use ACTION_PICK; older releases fall back to
         // ACTION_GET_CONTENT.
@@ -48,6 +48,6 @@ public class ChooseAvatar {
         intent.setType("image/*");
         // The picked image returns to mActivity's onActivityResult under request code 11, so that
         // handler must check the same value.
-        mActivity.startActivityForResult(intent, _instruction);
+        mActivity.startActivityForResult(intent, requestCode);
     }
 }

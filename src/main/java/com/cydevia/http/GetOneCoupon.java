@@ -79,7 +79,7 @@ public class GetOneCoupon {
 						}
 						
 						if (couponList.size() != 0) {
-							ArrayList<MyCouponData> isRight = new ArrayList<MyCouponData>();
+							ArrayList<MyCouponData> usableCouponList = new ArrayList<MyCouponData>();
 							for (int j = 0; j < couponList.size(); j++) {
 								String newestMoney = couponList.get(j)
 										.getCoupon().getMoney().split(",")[0];// 取第一个值作为标准
@@ -87,12 +87,12 @@ public class GetOneCoupon {
 								double outMoney = Double.parseDouble(totalPrice);
 
 								if (outMoney >= inMoney) {// 如果总价大于等于面额，表示优惠券适用
-									isRight.add(couponList.get(j));
+									usableCouponList.add(couponList.get(j));
 								}
 							}
 
-							if (isRight.size() != 0) {
-								getOneCouponInterface.getOneCouponSuccess(isRight.get(0));
+							if (usableCouponList.size() != 0) {
+								getOneCouponInterface.getOneCouponSuccess(usableCouponList.get(0));
 							} else {
 								getOneCouponInterface.getOneCouponFail();
 							}

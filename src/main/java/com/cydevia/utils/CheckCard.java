@@ -45,10 +45,10 @@ public class CheckCard {
 
 	private static boolean checkLength(String IdNumber, boolean booIs18ID) // 效验长度是否正确
     {
-        boolean bo1 = IdNumber.length() == oldIDLen;
-        boolean bo2 = IdNumber.length() == newIDLen;
-        boolean bo3 = bo1 ? true : bo2;
-        if (bo3)
+        boolean isOldIDLen = IdNumber.length() == oldIDLen;
+        boolean isNewIDLen = IdNumber.length() == newIDLen;
+        boolean isValidLen = isOldIDLen ? true : isNewIDLen;
+        if (isValidLen)
         {
             if (IdNumber.length() == newIDLen)
             {
@@ -62,7 +62,7 @@ public class CheckCard {
             {
             }
         }
-        return bo3;
+        return isValidLen;
     }
 
 	/*
@@ -84,27 +84,27 @@ public class CheckCard {
 
 	private static boolean checkDate(String strIDDate, Activity mActivity) // 检查日期是否有效
     {
-        boolean bo = false;
-        String ss = strIDDate.substring(0, 4) + "-"
+        boolean isValidDate = false;
+        String strDate = strIDDate.substring(0, 4) + "-"
         		+ strIDDate.substring(4, 6) + "-"
         		+ strIDDate.substring(6, 8);
-        System.out.println(ss);
+        System.out.println(strDate);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         df.setLenient(false);
         try
         {
-            Date date = df.parse(ss);
+            Date date = df.parse(strDate);
             if (date != null)
             {
-                bo = true;
+                isValidDate = true;
             }
         }
         catch (ParseException e)
         {
-            bo = false;
+            isValidDate = false;
         }
         
-        return bo;
+        return isValidDate;
     }
 
     /*
@@ -159,17 +159,17 @@ public class CheckCard {
 		// 除18位末位的校验码（数字或X）外只能是数字，否则 getCheckFlag 无法解析
 		if (checkLength(idCard, isNew) && idCard.matches("\\d{15}|\\d{17}[\\dX]")) // 检查是否有效长度
 		{
-			String dd = getIDDate(idCard, isNew); // 获取身份证的日期字符串yyyyMMdd
-			if (checkDate(dd, mActivity)) // 检查日期是否有效
+			String strIDDate = getIDDate(idCard, isNew); // 获取身份证的日期字符串yyyyMMdd
+			if (checkDate(strIDDate, mActivity)) // 检查日期是否有效
 			{
 				if (isNew) // 18位身份证还要检查校验码
 				{
-					String ss = getCheckFlag(idCard);
+					String checkFlag = getCheckFlag(idCard);
 
-					String oi = idCard.substring(idCard.length() - 1,
+					String cardFlag = idCard.substring(idCard.length() - 1,
 							idCard.length());
 
-					if (!ss.equals(oi))
+					if (!checkFlag.equals(cardFlag))
 					{
 						return false;
 					}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
+import com.cydevia.config.Constants;
 import com.cydevia.widget.ChooseImageDialog;
 
 /**
@@ -34,7 +35,7 @@ public class ChooseAvatar {
 
     protected static void getImageFromGallery(Activity mActivity) {
         // request code for picking an image from the gallery
-        final int requestCode = 11;
+        final int requestCode = Constants.PHOTO_SELECT;
         String action;
         // KitKat (API 19) and later use ACTION_PICK; older releases fall back to
         // ACTION_GET_CONTENT.

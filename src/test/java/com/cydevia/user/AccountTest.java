@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The user tab, login, registration and the forgotten password (issue 11). */
+/** The user tab, login, registration and the forgotten password. */
 public class AccountTest extends UserTestBase {
 
 	@Test

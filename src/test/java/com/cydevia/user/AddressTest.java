@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** The address list: add, set default, edit, delete and the form's checks (issue 11). */
+/** The address list: add, set default, edit, delete and the form's checks. */
 public class AddressTest extends UserTestBase {
 
 	@Before

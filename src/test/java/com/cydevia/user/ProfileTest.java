@@ -34,7 +34,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** The personal screen: avatar, nickname and password (issue 11). */
+/** The personal screen: avatar, nickname and password. */
 public class ProfileTest extends UserTestBase {
 
 	private MainActivity main;

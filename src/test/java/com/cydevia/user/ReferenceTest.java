@@ -13,7 +13,7 @@ import com.cydevia.fragment.user.ReferenceActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Referrer binding (issue 11). */
+/** Referrer binding. */
 public class ReferenceTest extends UserTestBase {
 
 	private static ReferenceActivity reference() {

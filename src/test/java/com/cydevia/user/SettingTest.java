@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Settings (version, cache, logout, about) and feedback (issue 11). */
+/** Settings (version, cache, logout, about) and feedback. */
 public class SettingTest extends UserTestBase {
 
 	@After

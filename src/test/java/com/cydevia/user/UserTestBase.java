@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Helpers shared by the account tests (issue 11). */
+/** Helpers shared by the account tests. */
 abstract class UserTestBase extends ShopTestBase {
 
 	static final String SEED_ID = "10001";

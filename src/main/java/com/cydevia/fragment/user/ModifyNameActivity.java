@@ -42,17 +42,17 @@ public class ModifyNameActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				modifyPsd();
+				modifyName();
 			}
 		});
 		
 	}
 
-	protected void modifyPsd() {
+	protected void modifyName() {
 		if (TextUtils.isEmpty(edit.getEditableText().toString())) {
-			Toast.makeText(this, "昵称不能为空", 0).show();
+			Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 		}else if (edit.getEditableText().toString().length() > Constants.NICKNAME_LENGTH) {
-			Toast.makeText(this, "昵称不能超过7个字", 0).show();
+			Toast.makeText(this, "昵称不能超过7个字", Toast.LENGTH_SHORT).show();
 		}else {
 			ModifyName.submitNewName(this, edit.getEditableText().toString());
 		}

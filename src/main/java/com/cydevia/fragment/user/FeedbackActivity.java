@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private void submitBtn() {
 		yjfkContent = yjfkEdit.getEditableText().toString();
 		if (MyTextUtils.isEmpty(yjfkContent)) {
-			Toast.makeText(this, "信息为空", 0).show();
+			Toast.makeText(this, "信息为空", Toast.LENGTH_SHORT).show();
 		}else {
 			submitIdea();
 		}
@@ -97,7 +97,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		httpUtils.send(HttpRequest.HttpMethod.GET,"http://api.farm-market.example/api/v1/ideaBack",params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(FeedbackActivity.this, "提交失败", 0).show();
+				Toast.makeText(FeedbackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

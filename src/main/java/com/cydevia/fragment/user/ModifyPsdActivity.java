@@ -68,11 +68,11 @@ public class ModifyPsdActivity extends BaseActivity {
 		newPsd = newPsdEdit.getEditableText().toString();
 		oldPsdMD5 = MD5.ecodeByMD5(MD5.ecodeByMD5(oldPsd)+UsersConfig.getPhoneNum(this));
 		if (TextUtils.isEmpty(oldPsd)) {
-			Toast.makeText(this, "请输入登录密码", 0).show();
+			Toast.makeText(this, "请输入登录密码", Toast.LENGTH_SHORT).show();
 		}else if (!oldPsdMD5.equals(UsersConfig.getPassword(this))) {
-			Toast.makeText(this, "登录密码不正确", 0).show();
+			Toast.makeText(this, "登录密码不正确", Toast.LENGTH_SHORT).show();
 		}else if (TextUtils.isEmpty(newPsd)) {
-			Toast.makeText(this, "请输入新密码", 0).show();
+			Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
 		}else if (newPsd.length() < 6) {
 			MiddleShowToast.showToastInfo(this, getResources().getString(R.string.psdShort));
 		} else {
@@ -93,7 +93,7 @@ public class ModifyPsdActivity extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.GET,"http://api.farm-market.example/api/v1/systemSv/upPassword",params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String msg) {
-				Toast.makeText(ModifyPsdActivity.this, msg, 0).show();
+				Toast.makeText(ModifyPsdActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -103,18 +103,18 @@ public class ModifyPsdActivity extends BaseActivity {
 					obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if (status != null && status.equals("0")) {
-						Toast.makeText(ModifyPsdActivity.this, "修改成功", 0).show();
+						Toast.makeText(ModifyPsdActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						UsersConfig.setBeforeMd5Psd(ModifyPsdActivity.this,newPsd);
 						UsersConfig.setPassword(ModifyPsdActivity.this,
 								MD5.ecodeByMD5(MD5.ecodeByMD5(newPsd)+UsersConfig.getPhoneNum(ModifyPsdActivity.this)));
 						finish();
 					}else {
-						Toast.makeText(ModifyPsdActivity.this, obj.getString("error"), 0).show();
+						Toast.makeText(ModifyPsdActivity.this, obj.getString("error"), Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ModifyPsdActivity.this, e.toString(), 0).show();
+					Toast.makeText(ModifyPsdActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

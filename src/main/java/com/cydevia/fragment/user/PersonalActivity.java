@@ -229,7 +229,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/api/v1/upload/MEMBER/" + UsersConfig.getMemberId(this), params, new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error, String msg) {
-                                Toast.makeText(PersonalActivity.this, msg, 0).show();
+                                Toast.makeText(PersonalActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                             }
 

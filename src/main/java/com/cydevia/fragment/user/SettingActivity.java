@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			String size = DataCleanManager.getTotalCacheSize(SettingActivity.this);
 			DataCleanManager.clearAllCache(SettingActivity.this);
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(SettingActivity.this, "已清除缓存" + size, 0).show();
+			Toast.makeText(SettingActivity.this, "已清除缓存" + size, Toast.LENGTH_SHORT).show();
 			cache_size.setText(DataCleanManager.getTotalCacheSize(SettingActivity.this));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,6 +3,8 @@ package com.cydevia.utils;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.cydevia.config.Constants;
+
 /**
  * 手机号、支付宝账号、银行卡号、身份证号和姓名的格式校验
  */
@@ -19,11 +21,11 @@ public class CheckPhoneNum {
 	 */
 	public static int checkPhoneNum(String phone) {
 		if (TextUtils.isEmpty(phone)) {
-			return 1;
+			return Constants.PHONE_NUM_NULL;
 		} else if (!phone.matches(PHONE_REGEX)) {
-			return 2;
+			return Constants.PHONE_NUM_ERROR;
 		}
-		return 3;
+		return Constants.PHONE_NUM_TRUE;
 	}
 
 	/**

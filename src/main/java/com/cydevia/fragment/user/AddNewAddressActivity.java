@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.cydevia.R;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.utils.CheckPhoneNum;
 import com.cydevia.utils.MyTextUtils;
@@ -90,10 +91,10 @@ public class AddNewAddressActivity extends BaseActivity implements
 		if (MyTextUtils.isEmpty(receiver)) {
 			Toast.makeText(this, getResources().getString(R.string.receiverNull),
 					Toast.LENGTH_SHORT).show();
-		} else if (CheckPhoneNum.checkPhoneNum(phone) == 1) {
+		} else if (CheckPhoneNum.checkPhoneNum(phone) == Constants.PHONE_NUM_NULL) {
 			Toast.makeText(this, getResources().getString(R.string.phoneNull),
 					Toast.LENGTH_SHORT).show();
-		} else if (CheckPhoneNum.checkPhoneNum(phone) == 2) {
+		} else if (CheckPhoneNum.checkPhoneNum(phone) == Constants.PHONE_NUM_ERROR) {
 			Toast.makeText(this, getResources().getString(R.string.phoneError),
 					Toast.LENGTH_SHORT).show();
 		} else if (MyTextUtils.isEmpty(detailAddress)) {

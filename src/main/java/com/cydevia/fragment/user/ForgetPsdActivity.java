@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.cydevia.R;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.http.GetVerificationCode;
 import com.cydevia.utils.CheckPhoneNum;
 import com.cydevia.utils.CreateRandom;
@@ -90,22 +91,22 @@ public class ForgetPsdActivity extends BaseActivity implements
 		phoneNum = phoneEdit.getText().toString();
 		psd = psdEdit.getText().toString();
 		VerificationCode = VerificationCodeEdit.getText().toString();
-		if (CheckPhoneNum.checkPhoneNum(phoneNum) == 1) {
-			Toast.makeText(this, getResources().getString(R.string.phoneNull), 0)
+		if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_NULL) {
+			Toast.makeText(this, getResources().getString(R.string.phoneNull), Toast.LENGTH_SHORT)
 					.show();
-		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == 2) {
-			Toast.makeText(this, getResources().getString(R.string.phoneError), 0)
+		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_ERROR) {
+			Toast.makeText(this, getResources().getString(R.string.phoneError), Toast.LENGTH_SHORT)
 					.show();
 		} else if (TextUtils.isEmpty(psd)) {
-			Toast.makeText(this, getResources().getString(R.string.psdNull), 0)
+			Toast.makeText(this, getResources().getString(R.string.psdNull), Toast.LENGTH_SHORT)
 					.show();
 		} else if (psd.length() < 6) {
-			Toast.makeText(this, getResources().getString(R.string.psdShort), 0)
+			Toast.makeText(this, getResources().getString(R.string.psdShort), Toast.LENGTH_SHORT)
 					.show();
 		} else if (TextUtils.isEmpty(VerificationCode)) {
-			Toast.makeText(this, "请输入验证码", 0).show();
+			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		} else if (!isGetCode||!createRandom.equals(VerificationCode)) {
-			Toast.makeText(this, "验证码不正确", 0).show();
+			Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
 		} else {
 			submitNewPsd();
 		}
@@ -125,7 +126,7 @@ public class ForgetPsdActivity extends BaseActivity implements
 		httpUtils.send(HttpRequest.HttpMethod.GET,"http://api.farm-market.example/api/v1/systemSv/upPassword",params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String msg) {
-				Toast.makeText(ForgetPsdActivity.this, msg, 0).show();
+				Toast.makeText(ForgetPsdActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -135,15 +136,15 @@ public class ForgetPsdActivity extends BaseActivity implements
 					obj = new JSONObject(responseInfo.result);
 					String status = obj.getString("status");
 					if (status != null && status.equals("0")) {
-						Toast.makeText(ForgetPsdActivity.this, "修改成功", 0).show();
+						Toast.makeText(ForgetPsdActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						mActivity.finish();
 					}else {
-						Toast.makeText(ForgetPsdActivity.this, obj.getString("error"), 0).show();
+						Toast.makeText(ForgetPsdActivity.this, obj.getString("error"), Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ForgetPsdActivity.this, e.toString(), 0).show();
+					Toast.makeText(ForgetPsdActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -153,13 +154,13 @@ public class ForgetPsdActivity extends BaseActivity implements
 	private void getVerificationCode() {
 		getCode.setClickable(false);
 		phoneNum = phoneEdit.getText().toString();
-		if (CheckPhoneNum.checkPhoneNum(phoneNum) == 1) {
+		if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_NULL) {
 			MiddleShowToast.showToastInfo(this, getResources().getString(R.string.phoneNull));
 			getCode.setClickable(true);
-		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == 2) {
+		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_ERROR) {
 			MiddleShowToast.showToastInfo(this, getResources().getString(R.string.phoneError));
 			getCode.setClickable(true);
-		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == 3) {
+		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_TRUE) {
 			getCode(phoneNum);
 		}
 

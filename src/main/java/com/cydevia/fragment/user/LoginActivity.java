@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.cydevia.R;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.http.Login;
 import com.cydevia.utils.CheckNetwork;
@@ -83,9 +84,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void login() {
 		String phoneNum = phoneEdit.getText().toString();
 		String psd = psdEdit.getText().toString();
-		if (CheckPhoneNum.checkPhoneNum(phoneNum) == 1) {
+		if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_NULL) {
 			MiddleShowToast.showToastInfo(this, getResources().getString(R.string.phoneNull));
-		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == 2) {
+		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_ERROR) {
 			MiddleShowToast.showToastInfo(this, getResources().getString(R.string.phoneError));
 		} else if (TextUtils.isEmpty(psd)) {
 			MiddleShowToast.showToastInfo(this, getResources().getString(R.string.psdNull));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cydevia.R;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.config.UsersConfig;
 import com.cydevia.http.AddReference;
 import com.cydevia.http.GetReference;
@@ -51,7 +52,7 @@ public class ReferenceActivity extends BaseActivity implements GetReference.GetR
         String phoneRef = edit.getEditableText().toString();
         if (TextUtils.isEmpty(phoneRef)) {
             MiddleShowToast.showToastInfo(mActivity, "推荐人手机号不能为空");
-        } else if (CheckPhoneNum.checkPhoneNum(phoneRef) == 2) {
+        } else if (CheckPhoneNum.checkPhoneNum(phoneRef) == Constants.PHONE_NUM_ERROR) {
             MiddleShowToast.showToastInfo(mActivity, "请输入正确的手机号");
         } else if (phoneRef.equals(UsersConfig.getPhoneNum(mActivity))) {
             MiddleShowToast.showToastInfo(mActivity, "推荐人不能是本人");

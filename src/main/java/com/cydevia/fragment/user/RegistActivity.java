@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.cydevia.R;
 import com.cydevia.base.BaseActivity;
+import com.cydevia.config.Constants;
 import com.cydevia.http.GetVerificationCode;
 import com.cydevia.http.Regist;
 import com.cydevia.utils.CheckNetwork;
@@ -126,9 +127,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		psd = psdEdit.getText().toString();
 		VerificationCode = VerificationCodeEdit.getText().toString();
 		recommendPhone = recommended.getText().toString();
-		if (CheckPhoneNum.checkPhoneNum(phoneNum) == 1) {
+		if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_NULL) {
 			MiddleShowToast.showToastInfo(this,  getResources().getString(R.string.phoneNull));
-		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == 2) {
+		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_ERROR) {
 			MiddleShowToast.showToastInfo(this,  getResources().getString(R.string.phoneError));
 		} else if (TextUtils.isEmpty(psd)) {
 			MiddleShowToast.showToastInfo(this,  getResources().getString(R.string.psdNull));
@@ -159,13 +160,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private void getVerificationCode() {
 		getCode.setClickable(false);
 		phoneNum = phoneEdit.getText().toString();
-		if (CheckPhoneNum.checkPhoneNum(phoneNum) == 1) {
+		if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_NULL) {
 			MiddleShowToast.showToastInfo(this,  getResources().getString(R.string.phoneNull));
 			getCode.setClickable(true);
-		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == 2) {
+		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_ERROR) {
 			MiddleShowToast.showToastInfo(this,  getResources().getString(R.string.phoneError));
 			getCode.setClickable(true);
-		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == 3) {
+		} else if (CheckPhoneNum.checkPhoneNum(phoneNum) == Constants.PHONE_NUM_TRUE) {
 			if (CheckNetwork.checkNetworkState(mActivity)) {
 				getCodeByHttp();
 			} else {
